@@ -1,0 +1,31 @@
+package com.prisario.weather.widget.style;
+
+import android.content.Context;
+import android.view.View;
+
+import com.prisario.weather.entity.City;
+
+import weather.live.radar.weather.forecast.R;
+
+/**
+ * Chooses the lucency widget layout and builds its content view.
+ */
+public class LucencyStyle extends BaseStyle {
+    @Override
+    protected int getLayoutId(Context context, int widthDp, int heightDp) {
+        // The view's ratio decides whether the landscape layout is used.
+        if (isLandLayout(context, widthDp, heightDp, LucencyView.getBackgroundRatio())) {
+            return R.layout.widget_lucency_style_land;
+        } else {
+            return R.layout.widget_lucency_style;
+        }
+    }
+
+    @Override
+    protected View getContentView(Context context, City city, int widthDp, int heightDp) {
+        // A new view is created and bound with the dp size on every call.
+        LucencyView lucencyView = new LucencyView(context);
+        lucencyView.setCity(city, widthDp, heightDp);
+        return lucencyView;
+    }
+}

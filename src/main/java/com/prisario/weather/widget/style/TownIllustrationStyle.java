@@ -1,0 +1,33 @@
+package com.prisario.weather.widget.style;
+
+import android.content.Context;
+import android.view.View;
+
+import com.prisario.weather.entity.City;
+
+import weather.live.radar.weather.forecast.R;
+
+public class TownIllustrationStyle extends BaseStyle {
+
+    /**
+     * Builds a fresh view and fills it at the minimum widget size.
+     */
+    @Override
+    protected View getContentView(Context context, City city, int minWidth, int minHeight) {
+        TownIllustrationView townIllustrationView = new TownIllustrationView(context);
+        townIllustrationView.setCity(city, minWidth, minHeight);
+        return townIllustrationView;
+    }
+
+    /**
+     * The view's background ratio decides whether the landscape layout is used.
+     */
+    @Override
+    protected int getLayoutId(Context context, int w, int h) {
+        if (isLandLayout(context, w, h, TownIllustrationView.getBackgroundRatio())) {
+            return R.layout.widget_town_illustration_style_land;
+        } else {
+            return R.layout.widget_town_illustration_style;
+        }
+    }
+}
