@@ -1,9 +1,9 @@
 package ads;
 
 import ad.core.AdCloseListener;
-import ad.core.Ad;
+import adcore.Ad;
 import ad.core.InterstitialAd;
-import ad.manager.AdManager;
+import admanager.AdManager;
 import ad.pool.AdPool;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package d4;
 
-import a5.ListUtils;
-import a5.Logger;
+import util.ListUtils;
+import util.Logger;
 import a5.TimeLogger;
 
 import android.text.TextUtils;
@@ -22,9 +22,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f5.DelayedTaskRunner;
+import task.DelayedTaskRunner;
 
-import f6.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import dialog.WarningDialog;
 
@@ -40,7 +40,7 @@ import weather.model.SimpleEntry;
 import weather.model.TaggedEntry;
 import weather.model.WorldWeatherEntry;
 
-import o3.SourceManager;
+import source.SourceManager;
 
 import app.ui.AppPreferences;
 import app.ui.CompareUtil;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a5.MainHandler;
+import util.MainHandler;
 
 import app.notification.CityManager;
 
@@ -15,9 +15,9 @@ import com.prisario.weather.entity.City;
 
 import app.weather.adapter.CitySearchAdapter;
 
-import f5.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import f6.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a5.DensityUtils;
-import a5.ListUtils;
-import a5.ScreenUtils;
+import util.DensityUtils;
+import util.ListUtils;
+import util.ScreenUtils;
 
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.activity.WeatherSourceActivity;

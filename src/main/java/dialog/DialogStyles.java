@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import common.AdDialogs;
+import ads.AdDialogs;
 
 import app.notification.NotificationSwitch;
 

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import data.CityStore;
+import store.CityStore;
 
 import locale.LocaleManager;
 

@@ -1,6 +1,6 @@
 package prefs;
 
-import common.Logger;
+import util.Logger;
 import common.ReflectUtil;
 
 import android.os.Handler;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import common.AppContext;
+import util.AppContext;
 
 /**
  * SharedPreferences wrapper that tolerates a missing Application: reads return the default and

@@ -1,7 +1,7 @@
 package weather;
 
-import a5.ListUtils;
-import a5.Logger;
+import util.ListUtils;
+import util.Logger;
 
 import android.text.TextUtils;
 
@@ -18,16 +18,16 @@ import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
-import m3.CityStore;
+import store.CityStore;
 import app.weather.CacheStrategy;
 import app.weather.WeatherRequestManager;
 import weather.accu.AccuUrls;
-import r5.HttpRequests;
+import http.HttpRequests;
 import app.ui.WeatherUtils;
-import w2.LocaleManager;
-import w5.HttpClient;
-import y5.HttpResponse;
-import z5.UrlBuilder;
+import locale.LocaleManager;
+import client.HttpClient;
+import net.HttpResponse;
+import net.UrlBuilder;
 
 /**
  * Requests data from AccuWeather. Each request URL is also its cache key, so the language and

@@ -13,7 +13,7 @@ import java.util.List;
 
 import weather.mapping.WorldOnlineFetcher;
 
-import http.HttpResponse;
+import net.HttpResponse;
 
 /**
  * Holds one step per tag and city pair. All steps share one HTTP source and one index source.

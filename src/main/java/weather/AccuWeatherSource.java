@@ -4,8 +4,8 @@ import app.mainthread.MainThreadPoster;
 import app.weather.WeatherCacheStore;
 import app.weather.WeatherStep;
 
-import common.ListUtils;
-import common.Logger;
+import util.ListUtils;
+import util.Logger;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
@@ -21,7 +21,7 @@ import weather.model.WeatherItem;
 
 import weather.mapping.WorldOnlineFetcher;
 
-import http.HttpResponse;
+import net.HttpResponse;
 
 /**
  * One city's fetch chain runs current, then hourly, then daily, then indices. Each result callback

@@ -6,7 +6,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 
-import u5.AbstractCallback;
+import callback.AbstractCallback;
 
 /**
  * The request code passed in chooses the parser, so it must match the type T of the request it is

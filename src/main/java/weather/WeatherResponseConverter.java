@@ -7,7 +7,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
-import v5.ResponseConverter;
+import convert.ResponseConverter;
 
 /**
  * Maps a request code to a parser: 1000 current weather, 1001 hourly, 1002 daily, 1003 indices,

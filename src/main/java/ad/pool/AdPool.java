@@ -10,9 +10,9 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
-import common.AppContext;
-import common.Logger;
-import common.ToastUtils;
+import util.AppContext;
+import util.Logger;
+import util.ToastUtils;
 
 import control.AdVisibility;
 

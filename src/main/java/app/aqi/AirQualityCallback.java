@@ -1,6 +1,6 @@
 package app.aqi;
 
-import app.callback.AbstractCallback;
+import callback.AbstractCallback;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package app.aqi;
 
-import app.convert.ResponseConverter;
+import convert.ResponseConverter;
 
 import java.io.IOException;
 

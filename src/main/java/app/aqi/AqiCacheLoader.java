@@ -1,18 +1,18 @@
 package app.aqi;
 
-import app.cache.HttpClient;
+import client.HttpClient;
 
-import app.http.HttpRequests;
+import http.HttpRequests;
 
-import app.model.HttpResponse;
+import net.HttpResponse;
 
 import app.notification.NativeConfig;
 
 import app.ui.WeatherUtils;
 
-import app.urls.UrlBuilder;
+import net.UrlBuilder;
 
-import app.util.Logger;
+import util.Logger;
 
 import app.weather.CacheStrategy;
 import app.weather.WeatherRequestManager;

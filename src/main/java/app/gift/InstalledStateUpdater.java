@@ -2,7 +2,7 @@ package app.gift;
 
 import android.app.Application;
 
-import app.base.AppContext;
+import util.AppContext;
 import app.device.PackageUtils;
 
 import com.prisario.appwall.GiftEntity;

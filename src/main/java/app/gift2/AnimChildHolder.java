@@ -11,11 +11,11 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import controller.GiftController;
+import gift.GiftController;
 import launcher.GiftLauncher;
 import image.ImageLoader;
-import tools.GiftFlags;
-import tools.LogConfig;
+import app.gift.config.GiftFlags;
+import log.LogConfig;
 import res.GiftResIds;
 import res.GiftViewIds;
 

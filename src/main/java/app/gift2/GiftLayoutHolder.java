@@ -10,9 +10,9 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import controller.GiftController;
+import gift.GiftController;
 import image.ImageLoader;
-import tools.GiftFlags;
+import app.gift.config.GiftFlags;
 import res.GiftResIds;
 import res.GiftViewIds;
 

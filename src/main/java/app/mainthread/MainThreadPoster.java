@@ -3,12 +3,12 @@ package app.mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.event.MainThreadTask;
+import com.squareup.otto.Bus;
 
 /**
  * Event poster that always delivers events on the main thread, whichever thread calls post.
  */
-public class MainThreadPoster extends MainThreadTask {
+public class MainThreadPoster extends Bus {
     private static MainThreadPoster instance;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 

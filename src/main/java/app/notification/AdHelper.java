@@ -12,8 +12,8 @@ import android.content.Intent;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.base.BaseActivity;
 
-import common.AppContext;
-import common.Logger;
+import util.AppContext;
+import util.Logger;
 
 import consent.ConsentCallback;
 import consent.ConsentHelper;

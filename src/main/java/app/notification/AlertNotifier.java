@@ -16,8 +16,8 @@ import com.prisario.weather.activity.AlertListActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 
-import common.AppContext;
-import common.ListUtils;
+import util.AppContext;
+import util.ListUtils;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import app.mainthread.MainThreadPoster;
 
 import com.prisario.weather.entity.City;
 
-import common.Logger;
+import util.Logger;
 
 import d4.CurrentWeatherPage;
 

@@ -16,8 +16,8 @@ import app.ui.NotificationPermission;
 import app.ui.OverlayPermissionHelper;
 import app.ui.TemperatureFormatter;
 
-import common.AppContext;
-import common.ListUtils;
+import util.AppContext;
+import util.ListUtils;
 import icon.IconResolver;
 
 import com.prisario.weather.entity.BaseWeather;

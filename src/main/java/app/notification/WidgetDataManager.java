@@ -19,7 +19,7 @@ import app.ui.DateFormatter;
 import app.ui.MinuteTicker;
 import app.ui.WeatherUtils;
 import task.DelayedTaskRunner;
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 import weather.mapping.WorldOnlineProvider;
 import weather.model.RefreshState;
 import weather.model.TaggedEntry;

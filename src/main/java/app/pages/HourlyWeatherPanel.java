@@ -1,6 +1,6 @@
 package app.pages;
 
-import app.util.MainHandler;
+import util.MainHandler;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -31,12 +31,12 @@ import com.prisario.weather.entity.OneHoursWeatherWo;
 import com.prisario.weather.utils.CatchExceptionLayoutManager;
 import com.prisario.weather.view.AnimatedImageView;
 
-import app.chart.BitChartLabels;
-import app.chart.GeneralChartLabels;
-import app.chart.OpenChartLabels;
-import app.chart.WoChartLabels;
+import chart.BitChartLabels;
+import chart.GeneralChartLabels;
+import chart.OpenChartLabels;
+import chart.WoChartLabels;
 
-import app.icon.IconResolver;
+import icon.IconResolver;
 
 import weather.live.radar.weather.forecast.R;
 

@@ -1,6 +1,6 @@
 package app.pages;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 import android.content.Context;
 import android.view.View;

@@ -1,6 +1,6 @@
 package app.pages;
 
-import app.util.ColorUtil;
+import util.ColorUtil;
 import app.util.ShareUtil;
 
 import android.view.View;

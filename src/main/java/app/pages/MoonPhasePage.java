@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import astro.MoonPhaseCalculator;
+import moon.MoonPhaseCalculator;
 
 import lunar.MoonDay;
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util.AppContext;
+import util.AppContext;
 
 import app.notification.CityManager;
 

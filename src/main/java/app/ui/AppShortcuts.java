@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.util.ListUtils;
-import app.util.Logger;
+import util.ListUtils;
+import util.Logger;
 
 import android.content.Context;
 import android.content.Intent;

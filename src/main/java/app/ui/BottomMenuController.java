@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ListUtils;
-import app.data.SourceManager;
+import util.ListUtils;
+import source.SourceManager;
 import app.fragment.detail.AirQualityDetailFragment;
 import app.notification.CityManager;
 

@@ -53,7 +53,7 @@ import dialog.UnitInitDialog;
 import dialog.WarningDialog;
 import permission.LocationPermissions;
 import permission.PermissionSettingsDialog;
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import task.DelayedTaskRunner;
 import store.CityStore;
 import source.SourceManager;

@@ -3,13 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.icon.IconResolver;
+import icon.IconResolver;
 
 import app.image.ImageOptions;
 
 import app.notification.CityManager;
 
-import app.util.ScreenUtils;
+import util.ScreenUtils;
 
 import com.prisario.weather.base.BaseActivity;
 

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.core.AppContext;
-import app.core.ListUtils;
-import app.core.Logger;
-import app.core.MainHandler;
-import app.executor.BackgroundExecutor;
+import util.AppContext;
+import util.ListUtils;
+import util.Logger;
+import util.MainHandler;
+import executor.BackgroundExecutor;
 import app.mainthread.MainThreadPoster;
 import app.notification.CityManager;
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 
 import android.Manifest;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.util.Logger;
+import util.Logger;
 
 import android.os.Handler;
 import android.os.Message;

@@ -6,8 +6,8 @@ import app.notification.MenuState;
 
 import dialog.PopupPicker;
 
-import app.util.DensityUtils;
-import app.util.DeviceUtils;
+import util.DensityUtils;
+import util.DeviceUtils;
 
 import com.prisario.weather.activity.EditCityActivity;
 import com.prisario.weather.activity.MainActivity;

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 import com.prisario.weather.base.BaseActivity;
 

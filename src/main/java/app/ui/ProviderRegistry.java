@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.icon.DefaultIconConfig;
-import app.icon.IconResolver;
+import icon.IconResolver;
 
-import app.iconbase.IconConfig;
+import app.iconset.IconConfig;
 
 import java.util.ArrayList;
 import java.util.List;

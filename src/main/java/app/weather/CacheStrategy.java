@@ -1,7 +1,7 @@
 package app.weather;
 
-import app.base.AppContext;
-import app.base.Logger;
+import util.AppContext;
+import util.Logger;
 
 import com.prisario.weather.entity.City;
 import com.lzy.okgo.cache.CacheMode;

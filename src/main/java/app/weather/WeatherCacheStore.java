@@ -2,8 +2,8 @@ package app.weather;
 
 import android.content.SharedPreferences;
 
-import app.base.AppContext;
-import app.locale.LocaleManager;
+import util.AppContext;
+import locale.LocaleManager;
 
 import com.prisario.weather.entity.City;
 

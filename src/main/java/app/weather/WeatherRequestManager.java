@@ -1,7 +1,7 @@
 package app.weather;
 
 import app.aqi.AqiCacheLoader;
-import app.http.HttpResponse;
+import net.HttpResponse;
 import app.ui.WeatherUtils;
 
 import com.prisario.weather.entity.AirQuality;

@@ -1,9 +1,9 @@
 package app.weather;
 
-import app.base.ListUtils;
-import app.base.Logger;
-import app.http.HttpResponse;
-import app.locale.LocaleManager;
+import util.ListUtils;
+import util.Logger;
+import net.HttpResponse;
+import locale.LocaleManager;
 
 import app.mainthread.MainThreadPoster;
 import app.ui.WeatherUtils;

@@ -7,7 +7,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
-import app.convert.ResponseConverter;
+import convert.ResponseConverter;
 
 public class OpenWeatherConverter<T> implements ResponseConverter<T> {
 

@@ -4,7 +4,7 @@ import app.notification.NativeConfig;
 import app.weather.CacheStrategy;
 import app.weather.WeatherRequestManager;
 
-import app.log.Logger;
+import util.Logger;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.openweather.OpenWeatherEntity;
@@ -17,11 +17,11 @@ import java.util.Map;
 
 import app.ui.WeatherUtils;
 
-import app.request.HttpRequests;
-import app.urlutils.UrlBuilder;
-import app.model.HttpResponse;
-import app.locale.LocaleManager;
-import app.client.HttpClient;
+import http.HttpRequests;
+import net.UrlBuilder;
+import net.HttpResponse;
+import locale.LocaleManager;
+import client.HttpClient;
 
 /**
  * OpenWeather 天气数据请求

@@ -1,6 +1,6 @@
 package appwall.select;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 import app.gift.GiftQuery;
 import app.gift.config.GiftFlags;

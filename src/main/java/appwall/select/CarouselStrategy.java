@@ -1,7 +1,7 @@
 package appwall.select;
 
-import app.util.ListUtils;
-import app.util.StringUtils;
+import util.ListUtils;
+import util.StringUtils;
 
 import app.gift.config.GiftFlags;
 import gift.loader.GiftPrefs;

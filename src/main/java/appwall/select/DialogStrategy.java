@@ -1,7 +1,7 @@
 package appwall.select;
 
-import app.concurrent.BackgroundExecutor;
-import app.util.ListUtils;
+import executor.BackgroundExecutor;
+import util.ListUtils;
 
 import app.gift.config.GiftSettings;
 import app.gift.report.GiftReporter;

@@ -1,9 +1,9 @@
 package appwall.select;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.gift.config.GiftSettings;
-import app.gift.controller.GiftController;
+import gift.GiftController;
 import app.gift.report.GiftReporter;
 import app.gift.report.ReportSource;
 import app.gift.rules.GiftRules;

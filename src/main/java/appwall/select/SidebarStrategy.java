@@ -1,6 +1,6 @@
 package appwall.select;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.gift.report.GiftReporter;
 import app.gift.report.ReportSource;

@@ -9,7 +9,7 @@ import java.util.List;
 
 import database.DatabaseInitializer;
 import database.GiftDao;
-import handler.MainHandler;
+import util.MainHandler;
 import log.LogConfig;
 import model.GiftLoadResult;
 import request.GiftRequest;

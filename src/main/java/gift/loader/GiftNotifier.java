@@ -7,7 +7,7 @@ import java.util.List;
 
 import config.ApiConfig;
 import gift.GiftManager;
-import handler.MainHandler;
+import util.MainHandler;
 import thread.ThreadUtil;
 
 /**

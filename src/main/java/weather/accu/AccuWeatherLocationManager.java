@@ -1,13 +1,13 @@
 package weather.accu;
 
-import app.util.Logger;
-import app.util.MainHandler;
+import util.Logger;
+import util.MainHandler;
 
 import app.mainthread.MainThreadPoster;
 import app.notification.NativeConfig;
-import app.http.HttpRequests;
-import app.http.model.HttpResponse;
-import app.http.util.UrlBuilder;
+import http.HttpRequests;
+import net.HttpResponse;
+import net.UrlBuilder;
 import app.ui.WeatherUtils;
 import app.weather.WeatherRequestManager;
 
@@ -22,7 +22,7 @@ import java.util.List;
 import weather.model.BasicEntry;
 import weather.model.CityGroup;
 
-import weather.source.BaseWeatherSource;
+import source.BaseWeatherSource;
 
 public class AccuWeatherLocationManager extends BaseWeatherSource {
 

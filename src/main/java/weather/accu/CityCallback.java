@@ -2,7 +2,7 @@ package weather.accu;
 
 import java.io.IOException;
 
-import app.http.callback.AbstractCallback;
+import callback.AbstractCallback;
 
 import okhttp3.Response;
 

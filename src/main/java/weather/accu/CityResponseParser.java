@@ -2,7 +2,7 @@ package weather.accu;
 
 import java.io.IOException;
 
-import app.http.convert.ResponseConverter;
+import convert.ResponseConverter;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;

@@ -24,7 +24,7 @@ import com.prisario.weather.entity.OneDayWeather;
 
 import java.util.List;
 
-import weather.icon.WeatherIconResolver;
+import icon.WeatherIconResolver;
 import weather.live.radar.weather.forecast.R;
 
 /**

@@ -1,6 +1,6 @@
 package weather.dialog2;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.PendingIntentFlags;
 
 import android.content.DialogInterface;

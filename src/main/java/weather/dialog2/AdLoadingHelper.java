@@ -1,7 +1,7 @@
 package weather.dialog2;
 
-import utils.MainHandler;
-import utils.ToastUtils;
+import util.MainHandler;
+import util.ToastUtils;
 
 import androidx.fragment.app.Fragment;
 

@@ -1,6 +1,6 @@
 package weather.dialog2;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,8 +1,8 @@
 package weather.mapping;
 
-import common.AppContext;
-import common.ListUtils;
-import common.Logger;
+import util.AppContext;
+import util.ListUtils;
+import util.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -13,11 +13,11 @@ import com.prisario.weather.entity.worldonline.WorldWeatherOnline;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 
-import request.HttpRequests;
+import http.HttpRequests;
 import locale.LocaleManager;
 import client.HttpClient;
-import response.HttpResponse;
-import url.UrlBuilder;
+import net.HttpResponse;
+import net.UrlBuilder;
 
 /**
  * 缓存策略： 三个小时缓存，刷新为 0.5h  没有刷新为 1.5h，加载为3h

@@ -11,7 +11,7 @@ import app.weather.WeatherStep;
 
 import weather.AccuWeatherHttp;
 
-import response.HttpResponse;
+import net.HttpResponse;
 
 public class WorldOnlineProvider extends WeatherRequestManager {
 

@@ -13,7 +13,7 @@ import weather.AccuWeatherHttp;
 import weather.model.WeatherItem;
 import weather.model.WorldWeatherEntry;
 
-import response.HttpResponse;
+import net.HttpResponse;
 
 public class WorldOnlineTask extends WeatherStep {
 

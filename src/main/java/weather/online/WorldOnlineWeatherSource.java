@@ -1,7 +1,7 @@
 package weather.online;
 
-import common.Logger;
-import common.MainHandler;
+import util.Logger;
+import util.MainHandler;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ import source.BaseWeatherSource;
 import http.HttpRequests;
 import weather.model.BasicEntry;
 import weather.model.CityGroup;
-import response.HttpResponse;
+import net.HttpResponse;
 import net.UrlBuilder;
 
 public class WorldOnlineWeatherSource extends BaseWeatherSource {

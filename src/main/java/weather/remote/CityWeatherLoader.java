@@ -1,7 +1,7 @@
 package weather.remote;
 
-import base.ListUtils;
-import base.Logger;
+import util.ListUtils;
+import util.Logger;
 import app.notification.NativeConfig;
 import app.ui.WeatherUtils;
 import app.weather.CacheStrategy;
@@ -16,11 +16,11 @@ import com.lzy.okgo.request.GetRequest;
 
 import java.util.List;
 
-import request.HttpRequests;
+import http.HttpRequests;
 import locale.LocaleManager;
 import client.HttpClient;
-import model.HttpResponse;
-import utils.UrlBuilder;
+import net.HttpResponse;
+import net.UrlBuilder;
 
 /**
  * Loads current, hourly and daily weather for a City. The load methods use cached async requests

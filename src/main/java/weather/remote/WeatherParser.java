@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.AppContext;
+import util.AppContext;
 import app.ui.WeatherUtils;
 import app.weather.JsonValueReader;
 

@@ -1,9 +1,9 @@
 package app.fragment.detail;
 
-import utils.ListUtils;
-import utils.Logger;
-import utils.MainHandler;
-import utils.ToastUtils;
+import util.ListUtils;
+import util.Logger;
+import util.MainHandler;
+import util.ToastUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -48,7 +48,7 @@ import app.weather.adapter.AirQualityDetailAdapter;
 import d4.CurrentWeatherPage;
 import callback.ContextIntCallback;
 import task.DelayedTaskRunner;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import base.BaseFragment;
 import js.AqiWidgetParam;
 import js.LatLngParam;

@@ -13,7 +13,7 @@ import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.view.HorizontalRadioLayout;
 import com.prisario.weather.view.chart.TrendingConditionsView;
 
-import color.AqiColorUtils;
+import aqi.AqiColorUtils;
 import app.ui.ThemeBackgrounds;
 import app.ui.WeatherUtils;
 

@@ -17,7 +17,7 @@ import com.prisario.weather.view.aqi.AirQualityProgress;
 
 import java.util.List;
 
-import common.ListUtils;
+import util.ListUtils;
 import app.ui.WeatherUtils;
 
 import weather.live.radar.weather.forecast.R;

@@ -36,9 +36,9 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.view.recyclerview.ItemMoveListener;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import task.DelayedTaskRunner;
-import storage.CityStore;
+import store.CityStore;
 
 import weather.live.radar.weather.forecast.R;
 import weather.model.EmptyEntry;

@@ -18,7 +18,7 @@ import com.prisario.weather.view.AnimatedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ListUtils;
+import util.ListUtils;
 import app.notification.CityManager;
 import app.ui.DateFormatter;
 import app.ui.TemperatureFormatter;

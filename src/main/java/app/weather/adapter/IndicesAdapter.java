@@ -25,9 +25,9 @@ import com.prisario.weather.view.recyclerview.ItemMoveListener;
 
 import dialog.DialogStyles;
 
-import popup.AdDialogs;
+import ads.AdDialogs;
 
-import icons.IconResolver;
+import icon.IconResolver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import java.util.List;
 

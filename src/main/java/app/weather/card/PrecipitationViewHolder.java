@@ -13,7 +13,7 @@ import app.notification.CityManager;
 import app.ui.StyleMode;
 import app.ui.TemperatureFormatter;
 import app.ui.WeatherUtils;
-import utils.ListUtils;
+import util.ListUtils;
 
 import weather.live.radar.weather.forecast.R;
 

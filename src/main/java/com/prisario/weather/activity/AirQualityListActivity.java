@@ -18,7 +18,7 @@ import com.prisario.weather.view.CustomToolbarLayout;
 
 import task.DelayedTaskRunner;
 
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import weather.live.radar.weather.forecast.R;
 import weather.model.SimpleEntry;

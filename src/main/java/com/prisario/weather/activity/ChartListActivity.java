@@ -1,6 +1,6 @@
 package com.prisario.weather.activity;
 
-import a5.DensityUtils;
+import util.DensityUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,13 +25,13 @@ import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.HorizontalRadioLayout;
 import com.prisario.weather.view.chart.TrendingConditionsView;
 
-import f5.DelayedTaskRunner;
+import task.DelayedTaskRunner;
 
 import app.ui.TemperatureFormatter;
 import app.ui.ThemeBackgrounds;
 import app.ui.WeatherUtils;
 
-import v4.AqiColorUtils;
+import aqi.AqiColorUtils;
 
 import weather.live.radar.weather.forecast.R;
 

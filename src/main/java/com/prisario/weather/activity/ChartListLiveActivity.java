@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import a5.ListUtils;
+import util.ListUtils;
 
 import app.notification.AdHelper;
 

@@ -30,7 +30,7 @@ import com.prisario.weather.view.chart.HoursWeatherView;
 
 import d4.CurrentWeatherPage;
 
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.fragment.detail.DayWeatherFragment;
 
@@ -46,7 +46,7 @@ import app.ui.TemperatureFormatter;
 import app.ui.WeatherUtils;
 
 import source.SourceManager;
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mainthread.MainThreadPoster;
 import icon.IconResolver;
 

@@ -21,9 +21,9 @@ import app.weather.adapter.WeatherPagerAdapter;
 
 import d4.CurrentWeatherPage;
 
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import app.fragment.detail.DayWeatherFragment;
 
@@ -39,7 +39,7 @@ import app.weather.background.WeatherStyles;
 import util.ListUtils;
 import util.MainHandler;
 
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import source.SourceManager;
 import app.mainthread.MainThreadPoster;
 

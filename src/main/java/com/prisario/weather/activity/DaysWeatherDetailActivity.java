@@ -1,6 +1,6 @@
 package com.prisario.weather.activity;
 
-import common.ListUtils;
+import util.ListUtils;
 
 import android.content.Context;
 import android.content.Intent;

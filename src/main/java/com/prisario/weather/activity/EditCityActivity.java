@@ -47,9 +47,9 @@ import app.weather.adapter.CityEditAdapter;
 import app.weather.adapter.CitySearchAdapter;
 import d4.CurrentWeatherPage;
 
-import ad.AdDialogs;
+import ads.AdDialogs;
 
-import data.CityStore;
+import store.CityStore;
 
 import dialog.AddCityTipDialog;
 import dialog.DialogStyles;
@@ -58,7 +58,7 @@ import dialog.ProgressDialog;
 import dialog.UnitPickerDialog;
 import dialog.WarningDialog;
 
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 import executor.BackgroundExecutor;
 import app.mainthread.MainThreadPoster;
 import app.notification.CityManager;

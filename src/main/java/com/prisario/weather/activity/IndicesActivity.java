@@ -23,7 +23,7 @@ import com.prisario.weather.entity.Indices;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.recyclerview.ItemTouchCallback;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

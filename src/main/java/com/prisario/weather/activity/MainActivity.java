@@ -1,10 +1,10 @@
 package com.prisario.weather.activity;
 
-import a3.AppUpdateManager;
+import update.AppUpdateManager;
 
-import a5.MainHandler;
-import a5.ListUtils;
-import a5.StatusBarUtils;
+import util.MainHandler;
+import util.ListUtils;
+import util.StatusBarUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +41,7 @@ import d4.EditCityPage;
 
 import app.weather.card.RadarMapHolder2;
 
-import f6.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

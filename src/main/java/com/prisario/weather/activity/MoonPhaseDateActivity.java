@@ -1,7 +1,7 @@
 package com.prisario.weather.activity;
 
-import a5.ListUtils;
-import a5.Logger;
+import util.ListUtils;
+import util.Logger;
 
 import android.app.Activity;
 import android.content.Intent;

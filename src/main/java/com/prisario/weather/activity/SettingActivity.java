@@ -49,9 +49,9 @@ import dialog.TempRemindDialog;
 import dialog.UnitDialog;
 import dialog.UnitPickerDialog;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import task.DelayedTaskRunner;
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import d4.CurrentWeatherPage;
 import source.SourceManager;

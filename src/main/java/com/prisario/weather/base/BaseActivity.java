@@ -1,10 +1,10 @@
 package com.prisario.weather.base;
 
-import common.AppContext;
-import common.DensityUtils;
-import common.MainHandler;
-import common.ScreenUtils;
-import common.StatusBarUtils;
+import util.AppContext;
+import util.DensityUtils;
+import util.MainHandler;
+import util.ScreenUtils;
+import util.StatusBarUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,8 +1,8 @@
 package com.prisario.weather.base;
 
-import common.AppContext;
+import util.AppContext;
 import common.CrashReporter;
-import common.Logger;
+import util.Logger;
 
 import android.content.res.Configuration;
 

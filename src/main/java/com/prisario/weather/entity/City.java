@@ -1,7 +1,7 @@
 package com.prisario.weather.entity;
 
-import a5.ListUtils;
-import a5.Logger;
+import util.ListUtils;
+import util.Logger;
 
 import android.text.TextUtils;
 
@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 import app.ui.DateFormatter;
 
-import w2.LocaleManager;
+import locale.LocaleManager;
 
 public class City implements Serializable {
     /**

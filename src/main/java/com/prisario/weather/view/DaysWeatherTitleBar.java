@@ -1,7 +1,7 @@
 package com.prisario.weather.view;
 
-import utils.ListUtils;
-import utils.ScreenUtils;
+import util.ListUtils;
+import util.ScreenUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,7 +1,7 @@
 package com.prisario.weather.view;
 
-import a5.ListUtils;
-import a5.ScreenUtils;
+import util.ListUtils;
+import util.ScreenUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -32,7 +32,7 @@ import app.ui.DateFormatter;
 
 import weather.live.radar.weather.forecast.R;
 
-import y3.IconResolver;
+import icon.IconResolver;
 
 /**
  * 逐小时天气标题栏

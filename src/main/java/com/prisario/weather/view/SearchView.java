@@ -1,6 +1,6 @@
 package com.prisario.weather.view;
 
-import a5.KeyboardUtils;
+import util.KeyboardUtils;
 
 import android.content.Context;
 import android.text.Editable;

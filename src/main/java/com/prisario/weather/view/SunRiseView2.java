@@ -1,6 +1,6 @@
 package com.prisario.weather.view;
 
-import display.DensityUtils;
+import util.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

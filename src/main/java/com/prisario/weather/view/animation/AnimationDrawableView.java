@@ -1,7 +1,7 @@
 package com.prisario.weather.view.animation;
 
-import common.Logger;
-import common.MainHandler;
+import util.Logger;
+import util.MainHandler;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,17 +13,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.attrs.StyleableAttrs;
 
-import res.DrawableLoader;
+import resource.DrawableLoader;
 
 import app.ui.ImageLoader;
 
 import app.ui.RequestCounter;
 
-import tasks.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import tasks.DelayedTaskRunner;
+import task.DelayedTaskRunner;
 
-import config.IconResolver;
+import icon.IconResolver;
 
 /**
  * Shows a drawable and, when it is an AnimationDrawable, starts it on attach and stops it on

@@ -1,6 +1,6 @@
 package com.prisario.weather.view.animation;
 
-import common.Logger;
+import util.Logger;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import app.ui.RequestCounter;
 
-import tasks.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Plays a looping raw video resource into a TextureView that fills this layout. Player setup and

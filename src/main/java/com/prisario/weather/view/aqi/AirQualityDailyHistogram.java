@@ -1,6 +1,6 @@
 package com.prisario.weather.view.aqi;
 
-import common.DensityUtils;
+import util.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.ui.DateFormatter;
 
-import colors.AqiColorUtils;
+import aqi.AqiColorUtils;
 
 import weather.live.radar.weather.forecast.R;
 

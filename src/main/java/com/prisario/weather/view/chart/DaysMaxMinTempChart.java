@@ -1,7 +1,7 @@
 package com.prisario.weather.view.chart;
 
-import a5.DensityUtils;
-import a5.ListUtils;
+import util.DensityUtils;
+import util.ListUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,9 +1,9 @@
 package com.prisario.weather.view.chart;
 
-import a5.DensityUtils;
-import a5.ListUtils;
-import a5.MainHandler;
-import a5.ScreenUtils;
+import util.DensityUtils;
+import util.ListUtils;
+import util.MainHandler;
+import util.ScreenUtils;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,8 +1,8 @@
 package com.prisario.weather.view.chart;
 
 import util.ScreenUtils;
-import util.CollectionUtils;
-import util.DisplayUtils;
+import util.ListUtils;
+import util.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -83,7 +83,7 @@ public class DaysTempChart2 extends View {
 	 * minPoints[i].x, so each gradient runs straight down.
 	 */
 	private void drawBars(Canvas canvas) {
-		if (CollectionUtils.getSize(days) == 0) {
+		if (ListUtils.getSize(days) == 0) {
 			return;
 		}
 		OneDayWeather day;
@@ -115,13 +115,13 @@ public class DaysTempChart2 extends View {
 			// labels line up regardless of bar length.
 			canvas.drawText(maxIo,
 					maxPoints[i].x - textPaint.measureText(maxIo) / 2,
-					DisplayUtils.getTextBaseline(textPaint, chartTop - labelOffset * 2 - textSize / 2),
+					DensityUtils.getTextBaseline(textPaint, chartTop - labelOffset * 2 - textSize / 2),
 					textPaint);
 
 			String minIo = TemperatureFormatter.getInstance().formatTemperature(day.getMinTemperature(), false);
 			canvas.drawText(minIo,
 					minPoints[i].x - textPaint.measureText(minIo) / 2,
-					DisplayUtils.getTextBaseline(textPaint, chartBottom + labelOffset * 2 + textSize / 2),
+					DensityUtils.getTextBaseline(textPaint, chartBottom + labelOffset * 2 + textSize / 2),
 					textPaint);
 
 		}
@@ -156,7 +156,7 @@ public class DaysTempChart2 extends View {
 	 * (false). An empty list gives an empty array.
 	 */
 	private Point[] buildPoints(boolean flag) {
-		if (CollectionUtils.getSize(days) == 0) {
+		if (ListUtils.getSize(days) == 0) {
 			return new Point[0];
 		}
 
@@ -201,7 +201,7 @@ public class DaysTempChart2 extends View {
 
 	public void initPaints() {
 		chartHeight = getResources().getDimensionPixelSize(R.dimen.days_weather_chart_height);
-		barPadding = DisplayUtils.dp2px(getContext(), 7F);
+		barPadding = DensityUtils.dp2px(getContext(), 7F);
 		textPaint = new TextPaint();
 		textPaint.setStrokeWidth(3F);
 		textPaint.setAntiAlias(true);
@@ -230,12 +230,12 @@ public class DaysTempChart2 extends View {
 	 */
 	public void setData(List<OneDayWeather> data) {
 		days.clear();
-		if (CollectionUtils.getSize(data) > 0) {
+		if (ListUtils.getSize(data) > 0) {
 			days.addAll(data);
 		}
 		maxTemp = -1000;
 		minTemp = +1000;
-		if (CollectionUtils.getSize(days) > 0) {
+		if (ListUtils.getSize(days) > 0) {
 			for (OneDayWeather day : days) {
 				if (TemperatureFormatter.getInstance().convertTemperature(day.getMaxTemperature()) > maxTemp) {
 					maxTemp = (int) Math.round(TemperatureFormatter.getInstance().convertTemperature(day.getMaxTemperature()));

@@ -1,8 +1,8 @@
 package com.prisario.weather.view.chart;
 
 import util.ScreenUtils;
-import util.CollectionUtils;
-import util.DisplayUtils;
+import util.ListUtils;
+import util.DensityUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -34,7 +34,7 @@ import java.util.List;
 import app.ui.DateFormatter;
 import helper.WeatherDataUtils;
 
-import resource.IconResolver;
+import icon.IconResolver;
 
 import weather.live.radar.weather.forecast.R;
 
@@ -111,7 +111,7 @@ public class DaysWeatherView extends FrameLayout {
 	 */
 	private void setDaysTempChartWidth(float f) {
 		ViewGroup.LayoutParams layoutParams = tempChart.getLayoutParams();
-		layoutParams.width = (int) (itemWidth * CollectionUtils.getSize(days) * f);
+		layoutParams.width = (int) (itemWidth * ListUtils.getSize(days) * f);
 		tempChart.setLayoutParams(layoutParams);
 	}
 
@@ -134,7 +134,7 @@ public class DaysWeatherView extends FrameLayout {
 		}
 		dataLoaded = true;
 		days.clear();
-		if (CollectionUtils.getSize(this.city.getM10DayWeather()) > 0) {
+		if (ListUtils.getSize(this.city.getM10DayWeather()) > 0) {
 			days.addAll(this.city.getM10DayWeather());
 		}
 
@@ -142,7 +142,7 @@ public class DaysWeatherView extends FrameLayout {
 		todayPosition = 0;
 
 		// 遍历days，添加白天/夜晚降水信息
-		if (CollectionUtils.getSize(days) > 0) {
+		if (ListUtils.getSize(days) > 0) {
 			// The flags are reset only for a non-empty list. An empty list keeps the previous
 			// values.
 			hasDayRain = false;
@@ -159,8 +159,8 @@ public class DaysWeatherView extends FrameLayout {
 
 		// 动态设置scrollView的bottomMargin
 		int bottomMargin = getResources().getDimensionPixelSize(R.dimen.days_weather_view_icon_size) + //icon高度
-				(hasDayRain ? DisplayUtils.dp2px(getContext(), 16F) : 0) +   // 降水高度
-				DisplayUtils.dp2px(getContext(), 8F);   // 剩余高度
+				(hasDayRain ? DensityUtils.dp2px(getContext(), 16F) : 0) +   // 降水高度
+				DensityUtils.dp2px(getContext(), 8F);   // 剩余高度
 		// The margin reserves room below the chart for the icon, plus 16dp when any day shows
 		// rainfall, plus 8dp.
 		LayoutParams lp = (LayoutParams) scrollView.getLayoutParams();
@@ -192,7 +192,7 @@ public class DaysWeatherView extends FrameLayout {
 
 		@Override
 		public int getItemCount() {
-			return CollectionUtils.getSize(days);
+			return ListUtils.getSize(days);
 		}
 
 		@Override

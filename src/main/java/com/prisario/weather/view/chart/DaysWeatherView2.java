@@ -1,7 +1,7 @@
 package com.prisario.weather.view.chart;
 
 import util.ScreenUtils;
-import util.CollectionUtils;
+import util.ListUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -30,7 +30,7 @@ import java.util.List;
 import app.ui.DateFormatter;
 import helper.WeatherDataUtils;
 
-import resource.IconResolver;
+import icon.IconResolver;
 
 import weather.live.radar.weather.forecast.R;
 
@@ -100,7 +100,7 @@ public class DaysWeatherView2 extends FrameLayout {
 	 */
 	private void setDaysTempChartWidth(float f) {
 		ViewGroup.LayoutParams layoutParams = tempChart.getLayoutParams();
-		layoutParams.width = (int) (itemWidth * CollectionUtils.getSize(days) * f);
+		layoutParams.width = (int) (itemWidth * ListUtils.getSize(days) * f);
 		tempChart.setLayoutParams(layoutParams);
 	}
 
@@ -114,14 +114,14 @@ public class DaysWeatherView2 extends FrameLayout {
 		}
 		dataLoaded = true;
 		days.clear();
-		if (CollectionUtils.getSize(this.city.getM10DayWeather()) > 0) {
+		if (ListUtils.getSize(this.city.getM10DayWeather()) > 0) {
 			days.addAll(this.city.getM10DayWeather());
 		}
 
 		todayPosition = 0;
 
 		// 遍历days，添加白天/夜晚降水信息
-		if (CollectionUtils.getSize(days) > 0) {
+		if (ListUtils.getSize(days) > 0) {
 			// The flags are recomputed only for a non-empty list, otherwise the previous values
 			// remain.
 			hasDayRain = false;
@@ -161,7 +161,7 @@ public class DaysWeatherView2 extends FrameLayout {
 
 		@Override
 		public int getItemCount() {
-			return CollectionUtils.getSize(days);
+			return ListUtils.getSize(days);
 		}
 
 		@Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.DrawableLoader;
+import resource.DrawableLoader;
 
 import weather.live.radar.weather.forecast.R;
 

@@ -1,7 +1,7 @@
 package com.prisario.weather.view.chart;
 
-import utils.DensityUtils;
-import utils.ListUtils;
+import util.DensityUtils;
+import util.ListUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,9 +1,9 @@
 package com.prisario.weather.view.chart;
 
-import utils.DensityUtils;
-import utils.ListUtils;
-import utils.MainHandler;
-import utils.ScreenUtils;
+import util.DensityUtils;
+import util.ListUtils;
+import util.MainHandler;
+import util.ScreenUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;

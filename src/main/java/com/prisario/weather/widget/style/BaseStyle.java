@@ -1,8 +1,8 @@
 package com.prisario.weather.widget.style;
 
-import a5.ListUtils;
-import a5.Logger;
-import a5.ScreenUtils;
+import util.ListUtils;
+import util.Logger;
+import util.ScreenUtils;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -29,7 +29,7 @@ import com.prisario.weather.widget.WidgetUtils;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import o3.SourceManager;
+import source.SourceManager;
 
 import weather.live.radar.weather.forecast.R;
 

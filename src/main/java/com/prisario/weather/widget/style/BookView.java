@@ -1,6 +1,6 @@
 package com.prisario.weather.widget.style;
 
-import a5.ListUtils;
+import util.ListUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import weather.live.radar.weather.forecast.R;
 
-import y3.WeatherIconResolver;
+import icon.WeatherIconResolver;
 
 /**
  * Book skin: current conditions plus a forecast split over two grids. Days 0-1 go in two columns

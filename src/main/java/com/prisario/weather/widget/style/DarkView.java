@@ -1,6 +1,6 @@
 package com.prisario.weather.widget.style;
 
-import a5.ListUtils;
+import util.ListUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import weather.live.radar.weather.forecast.R;
 
-import y3.WeatherIconResolver;
+import icon.WeatherIconResolver;
 
 /**
  * Dark skin: the current temperature is drawn with digit images rather than text, next to a

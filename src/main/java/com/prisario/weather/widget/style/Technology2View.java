@@ -1,6 +1,6 @@
 package com.prisario.weather.widget.style;
 
-import a5.ListUtils;
+import util.ListUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -27,7 +27,7 @@ import app.ui.TemperatureFormatter;
 
 import weather.live.radar.weather.forecast.R;
 
-import y3.WeatherIconResolver;
+import icon.WeatherIconResolver;
 
 /**
  * Widget content view showing the current weather plus a four-column grid of daily forecasts.

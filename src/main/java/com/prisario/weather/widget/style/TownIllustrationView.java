@@ -1,6 +1,6 @@
 package com.prisario.weather.widget.style;
 
-import a5.ListUtils;
+import util.ListUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -19,7 +19,7 @@ import app.ui.TemperatureFormatter;
 
 import weather.live.radar.weather.forecast.R;
 
-import y3.WeatherIconResolver;
+import icon.WeatherIconResolver;
 
 /**
  * Widget content view using illustration icons, with a today slot and a second day slot.
