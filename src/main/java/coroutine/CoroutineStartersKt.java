@@ -8,8 +8,8 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import functions.SuspendBlock;
-import functions.SuspendBlock2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class CoroutineStartersKt {
    /**
@@ -19,7 +19,7 @@ public final class CoroutineStartersKt {
    private static final void resumeWithException(Continuation<?> completion, Throwable e) {
       try {
          Result.Companion companion = Result.Companion;
-         completion.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+         completion.resumeWith(ResultKt.createFailure(e));
          throw e;
       } catch (Throwable thrown) {
          throw rethrow(thrown);
@@ -34,7 +34,7 @@ public final class CoroutineStartersKt {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(continuation);
          Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
@@ -46,11 +46,11 @@ public final class CoroutineStartersKt {
     * Unit to start it on that dispatcher. If creation or start throws, completion fails and the
     * throwable is rethrown.
     */
-   public static final <T> void startCoroutine(SuspendBlock<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+   public static final <T> void startCoroutine(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
          Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
@@ -61,18 +61,18 @@ public final class CoroutineStartersKt {
     * Same as above for a block with a receiver. onCancellation is handed to the cancellable
     * resume.
     */
-   public static final <R, T> void startCoroutine(SuspendBlock2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, SuspendBlock<? super Throwable, Unit> onCancellation) {
+   public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
          Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.constructor_impl(Unit.INSTANCE), onCancellation);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
 
    }
 
-   public static void startCoroutine$default(SuspendBlock2 block, Object receiver, Continuation completion, SuspendBlock onCancellation, int mask, Object unused) {
+   public static void startCoroutine$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object unused) {
       // When bit 4 of mask is set, onCancellation is replaced by null before delegating.
       if ((mask & 4) != 0) {
          onCancellation = null;

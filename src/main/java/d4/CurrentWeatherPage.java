@@ -18,13 +18,13 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeatherBit;
 import com.prisario.weather.service.NotificationService;
 import com.prisario.weather.widget.WidgetUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import task.DelayedTaskRunner;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import dialog.WarningDialog;
 
@@ -43,7 +43,7 @@ import weather.model.WorldWeatherEntry;
 import source.SourceManager;
 
 import app.ui.AppPreferences;
-import app.ui.CompareUtil;
+import app.ui.WeatherUtils;
 import app.ui.LocationHelper;
 import app.ui.NetworkUtil;
 import app.ui.RequestThrottle;
@@ -102,7 +102,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
      * once the header has gone.
      */
     private void finishRefreshDelayed(boolean success) {
-        refreshLayout.finishRefresh(500, success);
+        refreshLayout.finishRefresh(500, success, Boolean.FALSE);
         DelayedTaskRunner.postDelayed("SetInaccurateForecast", new Runnable() {
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Override
     public void onWeatherEvent(CityWrapper cityWrapper) {
-        if (CompareUtil.areCityEquals(cityWrapper.getCity(), currentCity)) {
+        if (WeatherUtils.isSameCity(cityWrapper.getCity(), currentCity)) {
             cardsPage.notifyDataChanged();
         } else {
             // An event for another city is kept until this page is shown again.
@@ -220,7 +220,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
             currentCity.getM24HoursWeather().get(0).setRefreshWeather(true);
         }
 
-        if (CompareUtil.areCityEquals(cityWrapper.getCity(), currentCity)) {
+        if (WeatherUtils.isSameCity(cityWrapper.getCity(), currentCity)) {
             cardsPage.notifyDataChanged();
         } else {
             pendingNotify = true;
@@ -247,7 +247,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
         }
         // Switches only for a city with a non-empty key that differs from the current one.
         if (city != null && !TextUtils.isEmpty(city.getCityKey())
-                && !CompareUtil.areCityEquals(city, currentCity)) {
+                && !WeatherUtils.isSameCity(city, currentCity)) {
             currentCity = city;
             if (city.getCurrentWeather() == null) {
                 SourceManager.getInstance().loadCity(currentCity);
@@ -262,7 +262,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Override
     public void onCityChanged(City city) {
-        if (CompareUtil.areCityEquals(city, currentCity)) {
+        if (WeatherUtils.isSameCity(city, currentCity)) {
             cardsPage.scrollToTop();
         } else {
             pendingScrollTop = true;
@@ -314,16 +314,16 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(SimpleEntry refreshActionEntity) {
-        if (TAG.equals(refreshActionEntity.getTarget()) && CompareUtil.areCityEquals(currentCity, refreshActionEntity.getCity())) {
+        if (TAG.equals(refreshActionEntity.getTarget()) && WeatherUtils.isSameCity(currentCity, refreshActionEntity.getCity())) {
             refreshCardsState();
         }
     }
 
     @Subscribe
     public void onEvent(AlertEntry alertEntity) {
-        if (TAG.equals(alertEntity.getTarget()) && CompareUtil.areCityEquals(currentCity, alertEntity.getCity())) {
+        if (TAG.equals(alertEntity.getTarget()) && WeatherUtils.isSameCity(currentCity, alertEntity.getCity())) {
             // Redraw only when forced or when the stored alerts are not in the current language.
-            if (alertEntity.isForce() || !CompareUtil.isFirstItemInCurrentLanguage(currentCity.getAlerts())) {
+            if (alertEntity.isForce() || !WeatherUtils.isFirstItemInCurrentLanguage(currentCity.getAlerts())) {
                 refreshAlerts();
             }
         }
@@ -331,8 +331,8 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(WorldWeatherEntry world) {
-        if (TAG.equals(world.getTarget()) && CompareUtil.areCityEquals(currentCity, world.getCity())) {
-            if (world.isForce() || !CompareUtil.isWeatherInCurrentLanguage(currentCity.getCurrentWeather())) {
+        if (TAG.equals(world.getTarget()) && WeatherUtils.isSameCity(currentCity, world.getCity())) {
+            if (world.isForce() || !WeatherUtils.isWeatherInCurrentLanguage(currentCity.getCurrentWeather())) {
                 refreshCurrentWeather();
                 refreshCards();
             }
@@ -346,8 +346,8 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(CurrentWeatherEntry current) {
-        if (TAG.equals(current.getTarget()) && CompareUtil.areCityEquals(currentCity, current.getCity())) {
-            if (current.isForce() || !CompareUtil.isWeatherInCurrentLanguage(currentCity.getCurrentWeather())) {
+        if (TAG.equals(current.getTarget()) && WeatherUtils.isSameCity(currentCity, current.getCity())) {
+            if (current.isForce() || !WeatherUtils.isWeatherInCurrentLanguage(currentCity.getCurrentWeather())) {
                 refreshCurrentWeather();
             }
         }
@@ -355,8 +355,8 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(DailyWeatherEntry daily) {
-        if (TAG.equals(daily.getTarget()) && CompareUtil.areCityEquals(currentCity, daily.getCity())) {
-            if (daily.isForce() || !CompareUtil.isFirstItemInCurrentLanguage(currentCity.getM10DayWeather())) {
+        if (TAG.equals(daily.getTarget()) && WeatherUtils.isSameCity(currentCity, daily.getCity())) {
+            if (daily.isForce() || !WeatherUtils.isFirstItemInCurrentLanguage(currentCity.getM10DayWeather())) {
                 // The current-weather card is redrawn too, but only when current weather is a
                 // CurrentWeatherBit.
                 if (currentCity.getCurrentWeather() instanceof CurrentWeatherBit) {
@@ -369,7 +369,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(TaggedEntry tagged) {
-        if (!CompareUtil.areCityEquals(currentCity, tagged.getCity())) {
+        if (!WeatherUtils.isSameCity(currentCity, tagged.getCity())) {
             return;
         }
         // Own tag: the request finished. Success needs both a network connection and current
@@ -402,8 +402,8 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(HourlyWeatherEntry hourly) {
-        if (TAG.equals(hourly.getTarget()) && CompareUtil.areCityEquals(currentCity, hourly.getCity())) {
-            if (hourly.isForce() || !CompareUtil.isFirstItemInCurrentLanguage(currentCity.getM24HoursWeather())) {
+        if (TAG.equals(hourly.getTarget()) && WeatherUtils.isSameCity(currentCity, hourly.getCity())) {
+            if (hourly.isForce() || !WeatherUtils.isFirstItemInCurrentLanguage(currentCity.getM24HoursWeather())) {
                 if (currentCity.getCurrentWeather() instanceof CurrentWeatherBit) {
                     refreshCurrentWeather();
                 }
@@ -415,8 +415,8 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(OpenWeatherEntry open) {
-        if (TAG.equals(open.getTarget()) && CompareUtil.areCityEquals(currentCity, open.getCity())) {
-            if (open.isForce() || !CompareUtil.isWeatherInCurrentLanguage(currentCity.getCurrentWeather())) {
+        if (TAG.equals(open.getTarget()) && WeatherUtils.isSameCity(currentCity, open.getCity())) {
+            if (open.isForce() || !WeatherUtils.isWeatherInCurrentLanguage(currentCity.getCurrentWeather())) {
                 refreshCurrentWeather();
                 refreshCards();
             }

@@ -17,7 +17,7 @@ import app.weather.adapter.CitySearchAdapter;
 
 import executor.BackgroundExecutor;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.prisario.weather.view.recyclerview.ItemDragCallback;
 
 import app.weather.adapter.MainWeatherAdapter;
 
-import app.weather.card.CityCardHolder;
+import app.weather.card.BaseCardHolder;
 import app.weather.card.RadarMapHolder2;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class WeatherCardsPage extends CityPage {
         ItemDragCallback dragCallback = new ItemDragCallback(new ItemDragCallback.DragFilter() {
             @Override
             public boolean canDrag(RecyclerView.ViewHolder holder) {
-                return holder instanceof CityCardHolder && ((CityCardHolder) holder).isDragEnabled();
+                return holder instanceof BaseCardHolder && ((BaseCardHolder) holder).isDragEnabled();
             }
         });
         // Dragging starts off, and the filter admits only CityCardHolders that enable it.
@@ -185,8 +185,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).setCity(this.city);
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).setCity(this.city);
                     }
                 }
             }
@@ -258,8 +258,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).releaseAds();
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).releaseAds();
                     }
                 }
             }
@@ -272,8 +272,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).onCityBound();
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).onCityBound();
                     }
                 }
             }
@@ -290,8 +290,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).releaseNativeAds();
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).releaseNativeAds();
                     }
                 }
             }
@@ -304,8 +304,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).bindExtras();
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).bindExtras();
                     }
                 }
             }
@@ -318,8 +318,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).bindExtraViews();
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).bindExtraViews();
                     }
                 }
             }
@@ -332,8 +332,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).bindWeatherExtras();
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).bindWeatherExtras();
                     }
                 }
             }
@@ -348,8 +348,8 @@ public class WeatherCardsPage extends CityPage {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                    if (holder instanceof CityCardHolder) {
-                        ((CityCardHolder) holder).refreshContent();
+                    if (holder instanceof BaseCardHolder) {
+                        ((BaseCardHolder) holder).refreshContent();
                     }
                 }
             }

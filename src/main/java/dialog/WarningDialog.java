@@ -51,6 +51,7 @@ public class WarningDialog {
         }
     }
 
+    public void show() { showDialog(); }
     public void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_warning, null);

@@ -77,6 +77,10 @@ public class SafePreferences {
         if (preferences != null) preferences.edit().putInt(key, value).apply();
     }
 
+    // Callers' names for putInt and putBoolean.
+    public void putInt2(String key, int value) { putInt(key, value); }
+    public void putBoolean2(String key, boolean value) { putBoolean(key, value); }
+
     /**
      * A null or empty map writes nothing.
      */

@@ -6,6 +6,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -80,7 +82,7 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
 
     @Override
     public boolean isTitleOptional() {
-        return contextView.j();
+        return contextView.isTitleOptional();
     }
 
     @Override
@@ -113,9 +115,9 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
     }
 
     @Override
-    public void setTitleOptional(boolean z) {
+    public void setTitleOptionalHint(boolean z) {
         // Both the base class and the context view receive the flag.
-        super.setTitleOptional(z);
+        super.setTitleOptionalHint(z);
         contextView.setTitleOptional(z);
     }
 
@@ -129,6 +131,6 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
         // On a menu mode change, the callback's onCreateActionMode runs again before the context
         // view is updated.
         invalidate();
-        contextView.l();
+        contextView.showOverflowMenu();
     }
 }

@@ -126,7 +126,7 @@ public class AccuWeatherHttp extends CacheStrategy {
                         // The result is dropped unless the owner is an AccuWeatherManager.
                         if (owner instanceof AccuWeatherManager) {
                             ((AccuWeatherManager) owner)
-                                    .updateDailyWeather(key, city, response, fromCache);
+                                    .onDailyWeatherResult(key, city, response, fromCache);
                         }
                     }
 
@@ -188,7 +188,7 @@ public class AccuWeatherHttp extends CacheStrategy {
                             HttpResponse<List<OneHoursWeather>> response, boolean fromCache) {
                         if (owner instanceof AccuWeatherManager) {
                             ((AccuWeatherManager) owner)
-                                    .updateHourlyWeather(key, city, response, fromCache);
+                                    .onHourlyWeatherResult(key, city, response, fromCache);
                         }
                     }
 
@@ -314,7 +314,7 @@ public class AccuWeatherHttp extends CacheStrategy {
                 public void onCityKeyFailed(City city) {
                     // Reports "no current weather" so the owner is not left waiting.
                     if (owner instanceof AccuWeatherManager) {
-                        ((AccuWeatherManager) owner).updateCurrentWeather(key, city, null, false);
+                        ((AccuWeatherManager) owner).onCurrentWeatherResult(key, city, null, false);
                     }
                 }
             });
@@ -345,7 +345,7 @@ public class AccuWeatherHttp extends CacheStrategy {
 
                     private void deliver(HttpResponse<CurrentWeather> response, boolean fromCache) {
                         if (owner instanceof AccuWeatherManager) {
-                            ((AccuWeatherManager) owner).updateCurrentWeather(key, city, response, fromCache);
+                            ((AccuWeatherManager) owner).onCurrentWeatherResult(key, city, response, fromCache);
                         }
                     }
 

@@ -3,12 +3,12 @@ package app.mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.otto.Bus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Event poster that always delivers events on the main thread, whichever thread calls post.
  */
-public class MainThreadPoster extends Bus {
+public class MainThreadPoster extends EventBus {
     private static MainThreadPoster instance;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -189,4 +189,36 @@ public class AdHelper {
         rewardCallbackRef = new WeakReference<>(loader);
         AdManager.getInstance().showReward("ADMOB_VIDEO_REWARD", loader);
     }
+
+    // Callers' names for the methods above.
+    public static void init(Context context) { initAds(context); }
+    public static void preload(Context context) { prepare(context); }
+    public static void handleIntent(Intent intent) { handleHideAdExtra(intent); }
+    public static void showAd(Activity activity, Runnable onDismissed) { showMainInterstitial(activity, onDismissed); }
+    public static void showInterstitial(Activity activity, boolean hasStartedNext, Runnable onDismissed) { showMainInterstitial(activity, onDismissed); }
+    public static void showInterstitialAd(Activity activity, boolean hasStartedNext, Runnable onDismissed) { showMainInterstitial(activity, onDismissed); }
+    public static void runAfterAd(Activity activity, boolean hasStartedNext, Runnable action) { showFeatureInterstitial(activity, hasStartedNext, action); }
+    public static void runWithAd(Activity activity, boolean hasStartedNext, Runnable action) { showFeatureInterstitial(activity, hasStartedNext, action); }
+    public static void exitWithAd(Activity activity, Runnable action) { showExitInterstitial(activity, action); }
+    public static void showRewardCheck(Activity activity) { showExitCheck(activity); }
+    public static void cancelRewardAd() { cancelReward(); }
+
+    /**
+     * Shows the ad that waited for a dialog to close (the stand-in ad service has none pending).
+     */
+    public static void showPendingAd(Activity activity) {
+        AdManager.getInstance().showPending(activity, null);
+    }
+
+    /**
+     * The rating dialog belongs to the ad library, which is not rebuilt: nothing is shown.
+     */
+    public static void showRateDialog(Activity activity) {
+    }
+
+    /**
+     * First-launch hook of the ad library, which is not rebuilt: nothing to do.
+     */
+    public static void onFirstLaunch(Context context) {
+    }
 }

@@ -101,16 +101,16 @@ public class AlertNotifier {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alert_weather_channel_id");
-        builder.D(2131231240).C(true).o(resultPendingIntent);
-        builder.t(-1);
-        builder.l(true);
-        builder.q(city.getAlerts().get(0).getDescription());
-        builder.y(0);
+        builder.setSmallIcon(2131231240).setShowWhen(true).setContentIntent(resultPendingIntent);
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(city.getAlerts().get(0).getDescription());
+        builder.setNumber(0);
         String text = city.getAlerts().get(0).getText();
         // A null text, or the literal string "null", falls back to the summary.
-        builder.p(text == null || text.equalsIgnoreCase("null") ? city.getAlerts().get(0).getSummery() : text);
+        builder.setContentText(text == null || text.equalsIgnoreCase("null") ? city.getAlerts().get(0).getSummery() : text);
 
-        notificationManager.notify(notifyId, builder.b());
+        notificationManager.notify(notifyId, builder.build());
     }
 
     private WeatherAlertDialog buildAlertAd(Context context, City city) {

@@ -241,6 +241,9 @@ public class CityManager {
                 || (severe >= 39 && severe <= 42);
     }
 
+    // Callers' name for isSevereWeather (whether the rain probability is shown).
+    public boolean shouldShowRain(int icon, int ppf) { return isSevereWeather(icon, ppf); }
+
     public List<City> loadTopCityList() {
         StringBuilder stringBuilder;
         List<City> cityList;

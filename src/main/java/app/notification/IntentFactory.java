@@ -60,6 +60,8 @@ public class IntentFactory {
         return getActivityPendingIntent(context, (int) System.currentTimeMillis(), startActivity, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
+    public static PendingIntent createContentIntent(Context context) { return createLauncherPendingIntent(context); }
+
     public static Intent createAlertIntent(Context context, City city, Alert alert, City nextCity) {
         Intent startActivity = new Intent(context, WelcomeActivity.class)
                 .setAction("com.prisario.weather.ACTION_ALERT_CITY")

@@ -59,22 +59,22 @@ public class NotificationHelper {
 
         PendingIntent pendingIntent = IntentFactory.createLauncherPendingIntent(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weather_channel_id");
-        builder.D(R.drawable.ic_remind_notification)
-                .C(true)
-                .o(pendingIntent);
-        builder.t(Color.WHITE);
-        builder.l(true);
-        builder.q(context.getString(R.string.weather_temp_remind));
-        builder.y(0);
+        builder.setSmallIcon(R.drawable.ic_remind_notification)
+                .setShowWhen(true)
+                .setContentIntent(pendingIntent);
+        builder.setDefaults(Color.WHITE);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.weather_temp_remind));
+        builder.setNumber(0);
 
         int limit = AppPreferences.getInstance().getTempRemindLimit();
         // Shows the same limit + 4 threshold that triggers the reminder; limit 2 displays 6
         // degrees.
         String temperature = TemperatureFormatter.getInstance().formatTemperature(limit + 4);
         String msg = context.getString(R.string.temp_remind_message, temperature);
-        builder.p(msg);
+        builder.setContentText(msg);
 
         // A fixed id makes a new reminder replace the previous one.
-        notificationManager.notify(20200608, builder.b());
+        notificationManager.notify(20200608, builder.build());
     }
 }

@@ -14,10 +14,11 @@ import source.SourceManager;
 
 import app.ui.AppPreferences;
 import app.ui.DateFormatter;
+import app.ui.MinuteTicker;
 
 import weather.dialog.PushDialogHelper;
 
-public class RefreshScheduler {
+public class RefreshScheduler implements MinuteTicker.TickListener {
 
     private static volatile RefreshScheduler instance;
 
@@ -89,7 +90,13 @@ public class RefreshScheduler {
     }
 
     public void register() {
-        MainThreadPoster.getInstance().register(this);
+        // tick runs once a minute; the scheduler handles no bus event.
+        MinuteTicker.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onTick() {
+        tick();
     }
 
     public void refreshIfChanged() {

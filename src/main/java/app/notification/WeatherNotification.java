@@ -353,7 +353,7 @@ public class WeatherNotification
             }
         }
         if (styleViews != null) {
-            builder.r(styleViews);
+            builder.setCustomBigContentView(styleViews);
         }
     }
 
@@ -367,7 +367,7 @@ public class WeatherNotification
                     R.layout.layout_notification_small);
         }
         bindCurrentWeather(context, rv, city);
-        builder.s(rv);
+        builder.setCustomContentView(rv);
     }
 
     public android.app.Notification buildNotification(Context context) {
@@ -400,16 +400,16 @@ public class WeatherNotification
             notificationChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(notificationChannel);
         } else {
-            builder.t(0);
+            builder.setDefaults(0);
         }
         City city = WidgetUtils.getCity();
         if (hasWeatherData(city)) {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
                 String tempStr = TemperatureFormatter.getInstance().formatTemperature(currentWeather.getTemperature(), false);
-                builder.q(city.getParentCityName() + " " + tempStr);
-                builder.p(currentWeather.getWeatherPhrase());
-                builder.D(IconResolver.getInstance().getIconRes(currentWeather.getWeatherIcon()));
+                builder.setContentTitle(city.getParentCityName() + " " + tempStr);
+                builder.setContentText(currentWeather.getWeatherPhrase());
+                builder.setSmallIcon(IconResolver.getInstance().getIconRes(currentWeather.getWeatherIcon()));
             }
 
             int notificationType = AppPreferences.getInstance().getNotificationStyle();
@@ -425,28 +425,28 @@ public class WeatherNotification
                 // The expanded style is applied only on N and later, only for a non-zero style,
                 // and not when shouldSkipStyle returns true.
                 if (notificationType != 0 && !OverlayPermissionHelper.shouldSkipStyle()) {
-                    builder.E(new NotificationCompat.e_2());
+                    builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 }
             }
         } else {
             // Placeholder content when hasWeatherData fails: app name, empty-data text and the n/a
             // icon.
-            builder.q(context.getResources().getString(R.string.app_name));
-            builder.p(context.getResources().getString(R.string.data_empty));
-            builder.D(R.drawable.wi_na);
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));
+            builder.setContentText(context.getResources().getString(R.string.data_empty));
+            builder.setSmallIcon(R.drawable.wi_na);
         }
-        builder.o(IntentFactory.createContentIntent(context));
-        builder.w(null);
-        builder.z(true);
-        builder.B(2);
-        builder.n("weather_channel_id");
-        builder.H(System.currentTimeMillis());
-        builder.C(false);
-        builder.A(false);
-        builder.y(0);
-        builder.m("service");
-        builder.G(1);
-        return builder.b();
+        builder.setContentIntent(IntentFactory.createContentIntent(context));
+        builder.setLargeIcon(null);
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setChannelId("weather_channel_id");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setNumber(0);
+        builder.setCategory("service");
+        builder.setVisibility(1);
+        return builder.build();
     }
 
     public void showNotification(Context context)

@@ -19,7 +19,7 @@ import app.ui.DateFormatter;
 import app.ui.MinuteTicker;
 import app.ui.WeatherUtils;
 import task.DelayedTaskRunner;
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import weather.mapping.WorldOnlineProvider;
 import weather.model.RefreshState;
 import weather.model.TaggedEntry;
@@ -169,6 +169,13 @@ public class WidgetDataManager implements MinuteTicker.TickListener {
 
         lastRequestTime = System.currentTimeMillis();
         cache.request(TAG, focusCity, byClick);
+    }
+
+    /**
+     * Callers' name: the cities changed, so the widget's focus city and its data are refreshed.
+     */
+    public void updateWidgets() {
+        refreshWidgetData(false);
     }
 
     @Subscribe

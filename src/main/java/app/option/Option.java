@@ -2,6 +2,8 @@ package app.option;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
+
 import util.Preconditions;
 
 /**
@@ -44,7 +46,7 @@ public final class Option<T> {
 
     private byte[] getKeyBytes() {
         if (keyBytes == null) {
-            keyBytes = key.getBytes(CacheKey.CHARSET);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
         return keyBytes;
     }

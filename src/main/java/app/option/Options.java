@@ -2,15 +2,17 @@ package app.option;
 
 import java.security.MessageDigest;
 
-import util.ArrayMap;
+import androidx.collection.ArrayMap;
 
-public final class Options implements CacheKey {
+import com.bumptech.glide.load.Key;
+
+public final class Options implements Key {
 
     /**
      * Keyed by Option, which compares by key alone, so putting a second option with the same key
      * replaces the earlier value.
      */
-    private final androidx.collection.a_2<Option<?>, Object> values = new ArrayMap<>();
+    private final androidx.collection.SimpleArrayMap<Option<?>, Object> values = new ArrayMap<>();
 
     @SuppressWarnings("unchecked")
     private static <T> void updateEntry(Option<T> option, Object value, MessageDigest md) {
@@ -18,12 +20,12 @@ public final class Options implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Every stored entry writes into the same digest, so changing any value changes the
         // resulting cache key.
         for (int i = 0; i < values.size(); i++) {
             Option<?> key = values.keyAt(i);
-            Object value = values.m(i);
+            Object value = values.valueAt(i);
             updateEntry(key, value, messageDigest);
         }
     }

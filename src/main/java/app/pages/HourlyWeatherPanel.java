@@ -29,7 +29,7 @@ import com.prisario.weather.entity.OneHoursWeatherBit;
 import com.prisario.weather.entity.OneHoursWeatherOpen;
 import com.prisario.weather.entity.OneHoursWeatherWo;
 import com.prisario.weather.utils.CatchExceptionLayoutManager;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import chart.BitChartLabels;
 import chart.GeneralChartLabels;
@@ -54,7 +54,7 @@ public class HourlyWeatherPanel extends BasePanel {
     private ValueAnimator animator;
     private boolean canAnimate = true;
     private TextView timeView;
-    private AnimatedImageView iconView;
+    private AnimationDrawableView iconView;
     private TextView descView;
     private TextView dateView;
     private TextView tempView;
@@ -129,7 +129,7 @@ public class HourlyWeatherPanel extends BasePanel {
         view = activity.getLayoutInflater().inflate(R.layout.hour_weather_item, null);
         timeView = view.findViewById(com.google.android.material.R.id.time);
         dateView = view.findViewById(R.id.date);
-        iconView = (AnimatedImageView) view.findViewById(R.id.weather_icon);
+        iconView = (AnimationDrawableView) view.findViewById(R.id.weather_icon);
         tempView = view.findViewById(R.id.weather_temp);
         rainView = view.findViewById(R.id.weather_rain);
         descView = view.findViewById(R.id.weather_description);

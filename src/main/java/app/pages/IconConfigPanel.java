@@ -18,7 +18,7 @@ import app.ui.ProviderRegistry;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import java.util.List;
 
@@ -182,12 +182,12 @@ public class IconConfigPanel extends BasePanel implements View.OnClickListener {
     }
 
     public static class IconHolder extends RecyclerView.ViewHolder {
-        private final AnimatedImageView iconView;
+        private final AnimationDrawableView iconView;
         protected boolean selected = false;
 
         public IconHolder(View itemView) {
             super(itemView);
-            iconView = (AnimatedImageView) itemView.findViewById(com.google.android.material.R.id.icon);
+            iconView = (AnimationDrawableView) itemView.findViewById(com.google.android.material.R.id.icon);
         }
 
         public void bindIcon(int resId) {

@@ -116,6 +116,11 @@ public class MenuPanel extends BasePanel implements View.OnClickListener {
         backgroundBlur.setBackgroundColor(WeatherStyles.currentTextColorByWeather());
     }
 
+    // Callers' name for refreshBackground.
+    public void refresh() {
+        refreshBackground();
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();

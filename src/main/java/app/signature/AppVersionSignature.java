@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.option.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * 以安装包的版本作为签名，这样每次升级APP都会触发生成新的缓存。
@@ -20,7 +20,7 @@ public final class AppVersionSignature {
     /**
      * Holds one signature per package name for the life of the process.
      */
-    private static final ConcurrentMap<String, CacheKey> entries = new ConcurrentHashMap<>();
+    private static final ConcurrentMap<String, Key> entries = new ConcurrentHashMap<>();
 
     private static PackageInfo fetchPackageInfo(Context context) {
         try {
@@ -43,20 +43,20 @@ public final class AppVersionSignature {
     /**
      * 返回应用包版本签名
      */
-    public static CacheKey signatureFor(Context context) {
+    public static Key signatureFor(Context context) {
         String packageName = context.getPackageName();
-        CacheKey result = entries.get(packageName);
+        Key result = entries.get(packageName);
         if (result == null) {
             result = createSignature(context);
             // Two threads may both build a signature; putIfAbsent keeps the first one stored, and
             // every caller gets that one.
-            CacheKey currentResult = entries.putIfAbsent(packageName, result);
+            Key currentResult = entries.putIfAbsent(packageName, result);
             return currentResult != null ? currentResult : result;
         }
         return result;
     }
 
-    private static CacheKey createSignature(Context context) {
+    private static Key createSignature(Context context) {
         PackageInfo packageInfo = fetchPackageInfo(context);
         String versionCode = versionString(packageInfo);
         return new ObjectKey(versionCode);

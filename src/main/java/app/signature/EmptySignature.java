@@ -2,13 +2,13 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import app.option.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * Singleton key that adds no bytes to the digest, so the result depends only on the other parts of
  * the key.
  */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
     private static final EmptySignature EMPTY = new EmptySignature();
 
     private EmptySignature() {
@@ -22,7 +22,7 @@ public final class EmptySignature implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing.
     }
 

@@ -2,13 +2,13 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import app.option.CacheKey;
+import com.bumptech.glide.load.Key;
 import util.Preconditions;
 
 /**
  * 对任意对象进行唯一签名
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(Object object) {
@@ -18,7 +18,7 @@ public final class ObjectKey implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString while equals uses the object's own equals, so two unequal
         // objects with the same text give the same digest.
         messageDigest.update(object.toString().getBytes(CHARSET));

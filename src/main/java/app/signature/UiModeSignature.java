@@ -6,23 +6,23 @@ import android.content.res.Configuration;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.option.CacheKey;
+import com.bumptech.glide.load.Key;
 import util.HashUtils;
 
 /**
  * 跟据当前系统日夜模式生成缓存。
  */
-public final class UiModeSignature implements CacheKey {
+public final class UiModeSignature implements Key {
     private final int uiMode;
-    private final CacheKey signature;
+    private final Key signature;
 
-    private UiModeSignature(int uiMode, CacheKey signature) {
+    private UiModeSignature(int uiMode, Key signature) {
         this.uiMode = uiMode;
         this.signature = signature;
     }
 
-    public static CacheKey create(Context context) {
-        CacheKey signature = AppVersionSignature.signatureFor(context);
+    public static Key create(Context context) {
+        Key signature = AppVersionSignature.signatureFor(context);
         // Only the night bits of uiMode are kept, so day and night give different keys while other
         // UI mode changes leave the key unchanged.
         int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -30,10 +30,10 @@ public final class UiModeSignature implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The version signature is digested before the 4-byte big-endian night value; changing
         // this order changes every stored key.
-        this.signature.updateDigest(messageDigest);
+        this.signature.updateDiskCacheKey(messageDigest);
         messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
     }
 

@@ -57,6 +57,8 @@ public class AppPreferences {
         return prefs.getInt("notification_type", 2);
     }
 
+    public int getNotificationStyle() { return getNotificationType(); }
+
     public int getMainWeatherSortIndex(int position) {
         // When nothing is stored, the default comes from SlotIndex: position 200 gives 1, and an
         // unregistered position gives 0.
@@ -152,6 +154,8 @@ public class AppPreferences {
         // This writes the same key that getMainWeatherSortIndex reads for the same number.
         prefs.edit().putInt("key_main_weather_sort_index_" + cityIndex, position).apply();
     }
+
+    public void setCardPosition(int cardType, int position) { setMainWeatherSortIndex(cardType, position); }
 
     public void setIndicesSort(String sort) {
         prefs.edit().putString("key_indices_sort", sort).apply();

@@ -14,8 +14,8 @@ import com.prisario.weather.activity.WelcomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.shortcut.ShortcutEntry;
-import app.shortcut.ShortcutStore;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import weather.live.radar.weather.forecast.R;
 
@@ -31,14 +31,14 @@ public class AppShortcuts {
 		try {
 			// Existing dynamic shortcuts are removed before the four below are added again, so
 			// repeated calls do not pile up entries.
-			if (ListUtils.size(ShortcutStore.getDynamicShortcuts(context)) > 0) {
-				ShortcutStore.removeAllDynamicShortcuts(context);
+			if (ListUtils.size(ShortcutManagerCompat.getDynamicShortcuts(context)) > 0) {
+				ShortcutManagerCompat.removeAllDynamicShortcuts(context);
 			}
 			// Every shortcut opens WelcomeActivity. The action string tells which screen to show,
 			// and key_hide_enter_ad is always true for these launches.
-			List<ShortcutEntry> list = new ArrayList<>(4);
+			List<ShortcutInfoCompat> list = new ArrayList<>(4);
 			// 当前天气
-			list.add(new ShortcutEntry.Builder(context, "shortcut_current_weather")
+			list.add(new ShortcutInfoCompat.Builder(context, "shortcut_current_weather")
 					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcuts_current))
 					.setShortLabel(context.getString(R.string.current_weather))
 					.setLongLabel(context.getString(R.string.current_weather))
@@ -48,7 +48,7 @@ public class AppShortcuts {
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 					.build());
 			// 逐小时天气
-			list.add(new ShortcutEntry.Builder(context, "shortcut_hourly_weather")
+			list.add(new ShortcutInfoCompat.Builder(context, "shortcut_hourly_weather")
 					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcuts_hourly))
 					.setShortLabel(context.getString(R.string.hourly_weather))
 					.setLongLabel(context.getString(R.string.hourly_weather))
@@ -58,7 +58,7 @@ public class AppShortcuts {
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 					.build());
 			// 逐日天气
-			list.add(new ShortcutEntry.Builder(context, "shortcut_daily_weather")
+			list.add(new ShortcutInfoCompat.Builder(context, "shortcut_daily_weather")
 					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcuts_daily))
 					.setShortLabel(context.getString(R.string.daily_weather))
 					.setLongLabel(context.getString(R.string.daily_weather))
@@ -68,7 +68,7 @@ public class AppShortcuts {
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 					.build());
 			// 天气插件
-			list.add(new ShortcutEntry.Builder(context, "shortcut_widget")
+			list.add(new ShortcutInfoCompat.Builder(context, "shortcut_widget")
 					.setIcon(IconCompat.createWithResource(context, R.drawable.shortcuts_widget))
 					.setShortLabel(context.getString(R.string.widget_style))
 					.setLongLabel(context.getString(R.string.widget_style))
@@ -79,7 +79,7 @@ public class AppShortcuts {
 					.build());
 			// Any failure is only logged. If it happens after the removal above, no dynamic
 			// shortcuts remain.
-			ShortcutStore.addDynamicShortcuts(context, list);
+			ShortcutManagerCompat.addDynamicShortcuts(context, list);
 		} catch (Exception e) {
 			Logger.error("ShortcutUtil", e);
 		}

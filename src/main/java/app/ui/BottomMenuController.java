@@ -82,10 +82,10 @@ public class BottomMenuController implements View.OnClickListener {
         bundle.putString("city_param", city.getCityKey());
         addCityFragment.setArguments(bundle);
 
-        activity.r()
-                .a()
-                .p(R.id.main_fragment_container, addCityFragment, AirQualityDetailFragment.class.getSimpleName())
-                .f();
+        activity.getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.main_fragment_container, addCityFragment, AirQualityDetailFragment.class.getSimpleName())
+                .commit();
     }
 
 
@@ -97,10 +97,10 @@ public class BottomMenuController implements View.OnClickListener {
 
         Fragment existingAddCityFragment = getCurrentFragment();
         if (existingAddCityFragment != null) {
-            activity.r()
-                    .a()
-                    .n(existingAddCityFragment)
-                    .f();
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(existingAddCityFragment)
+                    .commit();
         }
     }
 
@@ -116,8 +116,12 @@ public class BottomMenuController implements View.OnClickListener {
         }
     }
 
+    // Callers' names: the rotating AQI icon is the loading indicator.
+    public void startLoading() { startAqiAnimation(); }
+    public void stopLoading() { resetAqiIcon(); }
+
     public Fragment getCurrentFragment() {
-        return  activity.r().d(R.id.main_fragment_container);
+        return  activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     /**

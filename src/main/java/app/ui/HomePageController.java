@@ -42,7 +42,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.Alert;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.receiver.NetworkReceiver;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 import com.prisario.weather.view.CircleIndicator;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.ViewPagerFixed;
@@ -81,8 +81,8 @@ public class HomePageController implements View.OnClickListener {
 
     private CircleIndicator pagerIndicator;
     private AppCompatImageView locationIcon;
-    private AnimatedImageView menuButton;
-    private AnimatedImageView citySearchButton;
+    private AnimationDrawableView menuButton;
+    private AnimationDrawableView citySearchButton;
     private TextView cityTitle;
 
     private View alertLayout;
@@ -104,7 +104,7 @@ public class HomePageController implements View.OnClickListener {
 
     // 定位引导场景
     private View locationLayout;
-    private AnimatedImageView locationAnim;
+    private AnimationDrawableView locationAnim;
     private TextView locationTitle;
     private TextView locationConfirm;
     private TextView locationManagement;
@@ -131,6 +131,61 @@ public class HomePageController implements View.OnClickListener {
         return locationLayout.getVisibility();
     }
 
+    // Callers' names for the methods below.
+    public int getLocationVisibility() { return getLocationLayoutVisibility(); }
+    public void updatePageIndicator(int position) { setIndicatorSelection(position); }
+    public void onPageSelected(int position) { updateForPosition(position); }
+    public void updatePageState(int position) { updateForPosition(position); }
+    public void refreshAlerts(int currentItem) { updateAlertView(currentItem); }
+    public void updateLocationIcon() { updateLocationIcon(cities.indexOf(activity.getCurrentCity())); }
+
+    /**
+     * The location guide scene, shown while no city is added (the activity's city search panel).
+     */
+    public boolean isShowing() {
+        return getLocationLayoutVisibility() == View.VISIBLE;
+    }
+
+    public void setShown(boolean shown) {
+        locationLayout.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Called from the activity's creation, before its views exist: listens for the network, whose
+     * return arrives as NetworkAvailableEvent (onNetworkAvailable). onDestroy unregisters it.
+     */
+    public void init() {
+        registerNetworkReceiver();
+    }
+
+    /**
+     * The network is back: the no-network dialog is no longer needed.
+     */
+    public void onNetworkAvailable() {
+        dismissLocationDialog();
+    }
+
+    /**
+     * No network and no real city: the network dialog is shown instead of the city screen.
+     */
+    public void handleNoNetwork() {
+        showLocationDialog();
+    }
+
+    public void openWifiSettings() {
+        NetworkUtil.openWifiSettings(activity);
+    }
+
+    /**
+     * A page finished loading its weather: the unit dialog is offered once, unless the radar map
+     * covers the screen or there is no real city.
+     */
+    public void setLoaded(boolean loaded) {
+        if (loaded && isLocationHintNeeded()) {
+            showLocationHint(true);
+        }
+    }
+
     /**
      * 初始化视图
      */
@@ -144,7 +199,7 @@ public class HomePageController implements View.OnClickListener {
             }
         });
         locationIcon = (AppCompatImageView) activity.getToolbarLayout().findViewById(R.id.location_icon);
-        menuButton = (AnimatedImageView) toolbarLayout.findViewById(R.id.main_title_menu_button);
+        menuButton = (AnimationDrawableView) toolbarLayout.findViewById(R.id.main_title_menu_button);
         // The toolbar may have no menu button, which is why later uses check for null.
         if (menuButton != null) {
             // 样式6加载静态图标，其它样式加载雷达按钮动画
@@ -156,7 +211,7 @@ public class HomePageController implements View.OnClickListener {
                 }
             });
         }
-        citySearchButton = (AnimatedImageView) toolbarLayout.findViewById(R.id.city_search);
+        citySearchButton = (AnimationDrawableView) toolbarLayout.findViewById(R.id.city_search);
         citySearchButton.setOnClickListener(this);
         cityTitle = (TextView) toolbarLayout.findViewById(R.id.title_city);
         cityTitle.setOnClickListener(this);
@@ -182,10 +237,10 @@ public class HomePageController implements View.OnClickListener {
         // 初始化雷达地图
         radarContainer = (ViewGroup) activity.findViewById(R.id.radar_container);
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.main_drawer_layout);
-        drawerLayout.a(new DrawerLayout.e_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         });
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -201,7 +256,7 @@ public class HomePageController implements View.OnClickListener {
 
         // 初始化定位引导场景
         locationLayout = activity.findViewById(R.id.location_layout);
-        locationAnim = (AnimatedImageView) activity.findViewById(R.id.location_anim);
+        locationAnim = (AnimationDrawableView) activity.findViewById(R.id.location_anim);
         locationAnim.setImageResourceStill(R.drawable.ic_location_anim_001);
         locationTitle = (TextView) activity.findViewById(R.id.location_title);
         locationConfirm = (TextView) activity.findViewById(R.id.location_confirm);
@@ -265,8 +320,8 @@ public class HomePageController implements View.OnClickListener {
      * 关闭侧滑菜单
      */
     public boolean closeDrawer() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
         return false;
@@ -431,7 +486,7 @@ public class HomePageController implements View.OnClickListener {
             }
         }
         DrawerLayout.LayoutParams lp = new DrawerLayout.LayoutParams(menuWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.a = Gravity.START;
+        lp.gravity = Gravity.START;
         menuContainer.setLayoutParams(lp);
     }
 

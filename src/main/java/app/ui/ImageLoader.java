@@ -38,30 +38,30 @@ public class ImageLoader {
         // Each bound is one fifth of the screen, e.g. a 1080 x 2400 screen gives 216 x 480.
         int width = ScreenUtils.getScreenWidth(imageView.getContext()) / 5;
         int height = ScreenUtils.getScreenHeight(imageView.getContext()) / 5;
-        com.bumptech.glide.g_2 options = ((com.bumptech.glide.g_2)
-                ((com.bumptech.glide.g_2)
-                        ((com.bumptech.glide.g_2)
-                                ((com.bumptech.glide.g_2)
-                                        com.bumptech.glide.b_2.t(imageView.getContext())
-                                                .p(resId)
-                                                .Q(width, height))
-                                .e(com.bumptech.glide.load.engine.h_2.e))
-                        .Z(ImageOptions.iconOption))
-                .f());
-        options.p0(imageView);
+        com.bumptech.glide.RequestBuilder<?> options = com.bumptech.glide.Glide.with(imageView.getContext())
+                .load(resId)
+                .override(width, height)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                .apply(ImageOptions.iconOption)
+                .dontAnimate();
+        options.into(imageView);
     }
 
     public static void loadIcon(ImageView imageView, int resId) {
         if (isActivityDestroyed(imageView.getContext())) {
             return;
         }
-        com.bumptech.glide.b_2.t(imageView.getContext()).p(resId).p0(imageView);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(resId).into(imageView);
+    }
+
+    public static void load(ImageView imageView, int resId) {
+        loadIcon(imageView, resId);
     }
 
     public static void clearGlideMemory(Context context) {
         if (isActivityDestroyed(context)) {
             return;
         }
-        com.bumptech.glide.b_2.t(context).q();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 }

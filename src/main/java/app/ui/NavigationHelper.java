@@ -41,6 +41,10 @@ public class NavigationHelper {
     public static int getNavigationIcon() {
         return R.drawable.ic_main_navigation;
     }
+
+    // Callers' names for getNavigationIcon and getWeatherAnimRes.
+    public static int getMainNavigationIcon() { return getNavigationIcon(); }
+    public static int getWeatherIconRes(int code) { return getWeatherAnimRes(code); }
     public static void showMainMenu(HomePageController controller, View anchor) {
         final MainActivity activity = controller.getActivity();
         final int i = DensityUtils.dp2px(activity, 10.0F);

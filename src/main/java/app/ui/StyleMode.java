@@ -13,6 +13,17 @@ public class StyleMode {
         return 6;
     }
 
+    public static int getMode() { return currentMode(); }
+
+    // Mode four keeps the cards in a fixed order (its cards disable dragging).
+    public static boolean isFixedLayout() { return isModeFour(); }
+
+    // Mode six (the live style) opens the live charts from the detail rows.
+    public static boolean isDetailClickEnabled() { return isModeSix(); }
+
+    // Mode six's layout shows the degree sign in its own view, so the temperature is the bare number.
+    public static boolean isNumberOnlyTemperature() { return isModeSix(); }
+
     public static boolean isModeZero() {
         return StyleMode.currentMode() == 0;
     }

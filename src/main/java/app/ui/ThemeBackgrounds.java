@@ -65,6 +65,12 @@ public class ThemeBackgrounds {
         }
     }
 
+    // Callers' names (current-weather card): its blocks take the round, alert and module backgrounds.
+    public static void applyCardBackground(City city, View view) { setRoundBackground(city, view); }
+    public static void applyDaysBackground(City city, View view) { setRoundBackground(city, view); }
+    public static void applyAlertBackground(City city, View view) { setAlertBackground(city, view); }
+    public static void applyBottomBackground(City city, View view) { setModuleBackgroundColor(city, view); }
+
     public static void setRoundBackground(City city, View view) {
         if (NotificationSwitch.getInstance().isEnabled()) {
             if (view != null) {

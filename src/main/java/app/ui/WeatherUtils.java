@@ -649,6 +649,22 @@ public class WeatherUtils {
     return layoutDirection == 1; // View.LAYOUT_DIRECTION_RTL
   }
 
+  // Callers' names. Stored weather is valid when it is in the current language, so a language
+  // change makes the sources load it again.
+  public static boolean isRtl(Context context) { return isRtlLayout(context); }
+  public static boolean equalsText(String text1, String text2) { return isSameLanguage(text1, text2); }
+  public static boolean isValid(CurrentWeather weather) { return isWeatherInCurrentLanguage(weather); }
+  public static boolean isWeatherValid(CurrentWeather weather) { return isWeatherInCurrentLanguage(weather); }
+  public static <T> boolean isListValid(List<T> list) { return isFirstItemInCurrentLanguage(list); }
+  public static boolean hasValidAlerts(List<Alert> alerts) { return isFirstItemInCurrentLanguage(alerts); }
+
+  /**
+   * An AccuWeather location key is all digits; other sources' keys ("lat,lon") are not.
+   */
+  public static boolean isValidCityKey(String cityKey) {
+    return !TextUtils.isEmpty(cityKey) && isAllDigits(cityKey);
+  }
+
   public static String readRawText(Context context, int res) {
     InputStream inputStream = context.getResources().openRawResource(res);
     return IoUtils.readString(inputStream);

@@ -91,7 +91,7 @@ public abstract class WeatherStep {
         boolean success = ListUtils.size(alerts) > 0;
         Logger.log("Jaren_WeatherStep", getClass().getSimpleName() + " " + city.getCityName() + " AlertsWeatherWorld success = " + success + "; cache = " + cache);
         if (success && (ListUtils.size(city.getAlerts()) == 0 || isWeatherMissing() || !cache)) {
-            WeatherMapper.mapAlerts(city, alerts);
+            WeatherMapper.adjustAlertTimes(city, alerts);
             city.setAlerts(alerts);
         }
         AlertEntry bean = new AlertEntry(city, success, alerts);

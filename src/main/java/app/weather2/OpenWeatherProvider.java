@@ -44,7 +44,7 @@ public class OpenWeatherProvider extends CacheStrategy {
 
 
         Map<String, List<String>> params = httpParams.urlParamsMap; // 获取参数
-        return UrlBuilder.createUrl(ApiConfig.url, params);
+        return UrlBuilder.createUrl(OpenWeatherUrls.url, params);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class OpenWeatherProvider extends CacheStrategy {
 
 
             String url = buildUrl(city, language);
-            WeatherStore.saveWeather(city, (OpenWeatherEntity) HttpClient.getInstance().requestSync(url).getData());
+            OpenWeatherConverter2.convert(city, (OpenWeatherEntity) HttpClient.getInstance().requestSync(url).getData());
         } catch (Exception e) {
 
         }

@@ -16,7 +16,7 @@ import net.HttpResponse;
  * Keeps one OpenWeatherSource step per tag and city; the three helpers are created once and shared
  * by every step.
  */
-public class OpenWeatherProvider2 extends WeatherRequestManager {
+public class OpenWeatherProvider2 extends WeatherRequestManager implements WeatherCallback {
     private final OpenWeatherProvider memoryCache;
     private final AccuWeatherHttp diskCache;
     private final WorldOnlineFetcher dbCache;
@@ -72,7 +72,8 @@ public class OpenWeatherProvider2 extends WeatherRequestManager {
      * Hands the response to the first step with the same tag and city; a matching step of another
      * type ends the search without handling it.
      */
-    public void fetchFromSource(String language2, City city, HttpResponse<OpenWeatherEntity> response, boolean isCached) {
+    @Override
+    public void onWeatherResult(String language2, City city, HttpResponse<OpenWeatherEntity> response, boolean isCached) {
         for (WeatherStep step : steps) {
             if (language2.equals(step.getTag()) && WeatherUtils.isSameCity(step.getCity(), city)) {
                 if (step instanceof OpenWeatherSource)

@@ -6,9 +6,9 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 
-import app.callback.RequestCallback;
+import callback.AbstractCallback;
 
-public abstract class TimeoutCallback<T> extends RequestCallback<T> {
+public abstract class TimeoutCallback<T> extends AbstractCallback<T> {
 
     private final int timeoutMillis;
 

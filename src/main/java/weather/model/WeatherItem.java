@@ -33,6 +33,15 @@ public class WeatherItem {
         return current;
     }
 
+    // Callers' names: the message carries the request tag, enabled asks for a redraw even when the
+    // language is unchanged, and the constructor's flag is the success of the request.
+    public String getTarget() { return message; }
+    public String getRequestTag() { return message; }
+    public String getKey() { return message; }
+    public boolean isForce() { return enabled; }
+    public boolean isSuccess() { return current; }
+    public boolean isUpdated() { return current; }
+
     public void setMessage(String message) {
         this.message = message;
     }

@@ -30,9 +30,11 @@ public class WeatherBitSourceTask extends WeatherStep {
     private CityWeatherLoader currentStep;
     private AccuWeatherHttp daysStep;
     private WorldOnlineFetcher hoursStep;
+    private final WeatherBitSourceManager manager;
 
     public WeatherBitSourceTask(WeatherBitSourceManager manager, City city, String tag) {
         super(manager, "WeatherBitSource", city, tag);
+        this.manager = manager;
     }
 
     /**

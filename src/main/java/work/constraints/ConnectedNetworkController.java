@@ -5,20 +5,20 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import trackers.TrackerFactory;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import executor.WorkTaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 /**
  * Handles work that requires a connected network.
  */
 public class ConnectedNetworkController extends ConstraintController<NetworkState> {
-    public ConnectedNetworkController(Context context, WorkTaskExecutor taskExecutor) {
-        super(TrackerFactory.getInstance(context, taskExecutor).getNetworkStateTracker());
+    public ConnectedNetworkController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.os.Build;
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-import trackers.TrackerFactory;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import executor.WorkTaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 public class MeteredNetworkController extends ConstraintController<NetworkState> {
     /**
@@ -20,8 +20,8 @@ public class MeteredNetworkController extends ConstraintController<NetworkState>
      */
     private static final String tag = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
-    public MeteredNetworkController(Context context, WorkTaskExecutor taskExecutor) {
-        super(TrackerFactory.getInstance(context, taskExecutor).getNetworkStateTracker());
+    public MeteredNetworkController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MeteredNetworkController extends ConstraintController<NetworkState>
         // ignored and only connectivity counts.
         boolean z = false;
         if (Build.VERSION.SDK_INT < 26) {
-            Logger.get().a(tag, "Metered network constraint is not supported before API 26, only checking for connected state.");
+            Logger.get().debug(tag, "Metered network constraint is not supported before API 26, only checking for connected state.");
             return !state.isConnected();
         }
         if (!state.isConnected() || !state.isMetered()) {

@@ -6,13 +6,13 @@ import android.os.Build;
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-import trackers.TrackerFactory;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import executor.WorkTaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 public class NotRoamingNetworkController extends ConstraintController<NetworkState> {
     /**
@@ -20,8 +20,8 @@ public class NotRoamingNetworkController extends ConstraintController<NetworkSta
      */
     private static final String tag = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
-    public NotRoamingNetworkController(Context context, WorkTaskExecutor taskExecutor) {
-        super(TrackerFactory.getInstance(context, taskExecutor).getNetworkStateTracker());
+    public NotRoamingNetworkController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NotRoamingNetworkController extends ConstraintController<NetworkSta
         // only connectivity counts.
         boolean z = false;
         if (Build.VERSION.SDK_INT < 24) {
-            Logger.get().a(tag, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
+            Logger.get().debug(tag, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
             return !state.isConnected();
         }
         if (!state.isConnected() || !state.isNotRoaming()) {

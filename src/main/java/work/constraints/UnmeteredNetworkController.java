@@ -5,17 +5,17 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import trackers.TrackerFactory;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import executor.WorkTaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 public class UnmeteredNetworkController extends ConstraintController<NetworkState> {
-    public UnmeteredNetworkController(Context context, WorkTaskExecutor taskExecutor) {
-        super(TrackerFactory.getInstance(context, taskExecutor).getNetworkStateTracker());
+    public UnmeteredNetworkController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override

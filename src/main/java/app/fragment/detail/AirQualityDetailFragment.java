@@ -48,7 +48,7 @@ import app.weather.adapter.AirQualityDetailAdapter;
 import d4.CurrentWeatherPage;
 import callback.ContextIntCallback;
 import task.DelayedTaskRunner;
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import base.BaseFragment;
 import js.AqiWidgetParam;
 import js.LatLngParam;

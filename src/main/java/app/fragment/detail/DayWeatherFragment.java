@@ -21,7 +21,7 @@ import com.prisario.weather.entity.DayNightWeatherWo;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneDayWeatherBit;
 import com.prisario.weather.entity.OneDayWeatherOpen;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 import com.prisario.weather.view.HorizontalRadioLayout3;
 import com.prisario.weather.view.SunRiseView;
 
@@ -151,7 +151,7 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
     private void bindPeriod(View root, DayNightWeather dayNightWeather, boolean isNight) {
         TextView title = root.findViewById(com.google.android.material.R.id.title);
         title.setText(isNight ? R.string.night : R.string.day);
-        AnimatedImageView imageView = (AnimatedImageView) root.findViewById(R.id.weather_icon);
+        AnimationDrawableView imageView = (AnimationDrawableView) root.findViewById(R.id.weather_icon);
         imageView.setImageResourcePro(IconResolver.getInstance().resolveWeatherIcon(dayNightWeather.getWeatherIcon()));
         SunRiseView sunRiseView = (SunRiseView) root.findViewById(R.id.sunrise_view);
         // The sunrise view receives the whole day plus isNight, not the half passed in as

@@ -30,7 +30,7 @@ public class CardPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The range check skips panels whose position is no longer in the list.
         if (position >= 0 && position < ListUtils.getSize(this.cards)) {
             this.cards.get(position).detach();
@@ -38,7 +38,7 @@ public class CardPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void d(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
     }
 
     @Override
@@ -91,6 +91,6 @@ public class CardPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void t(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 }

@@ -90,4 +90,6 @@ public class CityPagerAdapter extends PagerAdapter {
     @Override
     public void startUpdate(ViewGroup container) {
     }
+
+    public void refresh() { notifyDataSetChanged(); }
 }

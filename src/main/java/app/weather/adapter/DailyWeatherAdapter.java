@@ -13,7 +13,7 @@ import com.prisario.weather.activity.DaysWeatherActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private final TextView weekText;
         private final TextView dateText;
-        public final AnimatedImageView iconView;
+        public final AnimationDrawableView iconView;
         private final TextView weatherText;
         private final TextView rainfallText;
         private final TextView temperatureText;

@@ -19,7 +19,7 @@ import app.ui.HomeCardHelper;
 import app.ui.StyleMode;
 import app.weather.card.AirQualityViewOppoHolder;
 import app.weather.card.AirQualityViewProHolder;
-import app.weather.card.CityCardHolder;
+import app.weather.card.BaseCardHolder;
 import app.weather.card.CurrentWeatherHolder;
 import app.weather.card.CurrentWeatherIconHolder;
 import app.weather.card.DailyWeatherHolder;
@@ -62,7 +62,7 @@ public class MainWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     private final List<String> cityKeys = new ArrayList();
     private City city;
-    private androidx.recyclerview.widget.f_2 itemTouchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
 
     public MainWeatherAdapter(Context context, City city) {
         this.context = context;
@@ -73,7 +73,7 @@ public class MainWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Both ends must be draggable city cards; any other pair is ignored, so ad, source and
         // placeholder rows never move.
-        if ((source instanceof CityCardHolder) && ((CityCardHolder) source).isDragEnabled() && (target instanceof CityCardHolder) && ((CityCardHolder) target).isDragEnabled()) {
+        if ((source instanceof BaseCardHolder) && ((BaseCardHolder) source).isDragEnabled() && (target instanceof BaseCardHolder) && ((BaseCardHolder) target).isDragEnabled()) {
             int fromPosition = source.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
             // Keys are read before Collections.swap below; read after it, sourceKey and targetKey
@@ -193,7 +193,7 @@ public class MainWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Only holders created after this call get the helper. It must be set before the first layout,
      * or draggable cards keep a null helper.
      */
-    public void setItemTouchHelper(androidx.recyclerview.widget.f_2 touchHelper) {
+    public void setItemTouchHelper(androidx.recyclerview.widget.ItemTouchHelper touchHelper) {
         this.itemTouchHelper = touchHelper;
     }
 
@@ -209,8 +209,8 @@ public class MainWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof CityCardHolder) {
-            ((CityCardHolder) holder).bindCity(this.city);
+        if (holder instanceof BaseCardHolder) {
+            ((BaseCardHolder) holder).bindCity(this.city);
         }
     }
 
@@ -218,84 +218,84 @@ public class MainWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 100 to 400 and 1800 are never given the touch helper.
         if (viewType == 100) {
-            CityCardHolder holder = new CurrentWeatherIconHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_bm, parent, false));
+            BaseCardHolder holder = new CurrentWeatherIconHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_bm, parent, false));
             holder.onCardEvent(null);
             return holder;
         } else if (viewType == 101) {
-            CityCardHolder holder2 = new WeatherIconHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_as, parent, false));
+            BaseCardHolder holder2 = new WeatherIconHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_as, parent, false));
             holder2.onCardEvent(null);
             return holder2;
         } else if (viewType == 102) {
-            CityCardHolder holder3 = new GuardedClickCardHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_black, parent, false));
+            BaseCardHolder holder3 = new GuardedClickCardHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_black, parent, false));
             holder3.onCardEvent(null);
             return holder3;
         } else if (viewType == 103) {
-            CityCardHolder holder4 = new GuardedClickHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_grid, parent, false));
+            BaseCardHolder holder4 = new GuardedClickHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_grid, parent, false));
             holder4.onCardEvent(null);
             return holder4;
         } else if (viewType == 104) {
-            CityCardHolder holder5 = new CurrentWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_accu, parent, false));
+            BaseCardHolder holder5 = new CurrentWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_accu, parent, false));
             holder5.onCardEvent(null);
             return holder5;
         } else if (viewType == 105) {
-            CityCardHolder holder6 = new WeatherAnimationHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_live, parent, false));
+            BaseCardHolder holder6 = new WeatherAnimationHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_ui_live, parent, false));
             holder6.onCardEvent(null);
             return holder6;
         } else if (viewType == 200) {
-            CityCardHolder holder7 = new HoursWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.current_pager_hours_weather_layout, parent, false));
+            BaseCardHolder holder7 = new HoursWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.current_pager_hours_weather_layout, parent, false));
             holder7.onCardEvent(null);
             return holder7;
         } else if (viewType == 300) {
-            CityCardHolder holder8 = new DailyWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_daily_weather_a, parent, false));
+            BaseCardHolder holder8 = new DailyWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_daily_weather_a, parent, false));
             holder8.onCardEvent(null);
             return holder8;
         } else if (viewType == 301) {
-            CityCardHolder holder9 = new DaysWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_daily_weather_b, parent, false));
+            BaseCardHolder holder9 = new DaysWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_daily_weather_b, parent, false));
             holder9.onCardEvent(null);
             return holder9;
         } else if (viewType == 302) {
-            CityCardHolder holder10 = new DaysWeatherTwoHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_daily_weather_c, parent, false));
+            BaseCardHolder holder10 = new DaysWeatherTwoHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_daily_weather_c, parent, false));
             holder10.onCardEvent(null);
             return holder10;
         } else if (viewType == 400) {
             // The holder class is chosen once, at creation. A recycled air quality view keeps the
             // style it was built with.
             View view = LayoutInflater.from(this.context).inflate(R.layout.air_quality_layout, parent, false);
-            CityCardHolder holder11 = StyleMode.isModeSix() ? new AirQualityViewOppoHolder(view) : new AirQualityViewProHolder(view);
+            BaseCardHolder holder11 = StyleMode.isModeSix() ? new AirQualityViewOppoHolder(view) : new AirQualityViewProHolder(view);
             holder11.onCardEvent(null);
             return holder11;
         } else if (viewType == 500) {
-            CityCardHolder holder12 = new SunAndMoonHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_sun_rise_set_layout, parent, false));
+            BaseCardHolder holder12 = new SunAndMoonHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_sun_rise_set_layout, parent, false));
             holder12.onCardEvent(null);
             holder12.setItemTouchHelper(this.itemTouchHelper);
             return holder12;
         } else if (viewType == 501) {
-            CityCardHolder holder13 = new SunTimeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_sun_rise_set_layout_grid, parent, false));
+            BaseCardHolder holder13 = new SunTimeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_sun_rise_set_layout_grid, parent, false));
             holder13.onCardEvent(null);
             holder13.setItemTouchHelper(this.itemTouchHelper);
             return holder13;
         } else if (viewType == 600) {
-            CityCardHolder holder14 = new WindHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
+            BaseCardHolder holder14 = new WindHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
             holder14.onCardEvent(null);
             holder14.setItemTouchHelper(this.itemTouchHelper);
             return holder14;
         } else if (viewType == 700) {
-            CityCardHolder holder15 = new PrecipitationViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
+            BaseCardHolder holder15 = new PrecipitationViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
             holder15.onCardEvent(null);
             holder15.setItemTouchHelper(this.itemTouchHelper);
             return holder15;
         } else if (viewType == 800) {
-            CityCardHolder holder16 = new FeelTemperatureHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
+            BaseCardHolder holder16 = new FeelTemperatureHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
             holder16.onCardEvent(null);
             holder16.setItemTouchHelper(this.itemTouchHelper);
             return holder16;
         } else if (viewType == 900) {
-            CityCardHolder holder17 = new VisibilityHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
+            BaseCardHolder holder17 = new VisibilityHolder(LayoutInflater.from(this.context).inflate(R.layout.item_common_weather_layout, parent, false));
             holder17.onCardEvent(null);
             holder17.setItemTouchHelper(this.itemTouchHelper);
             return holder17;
         } else if (viewType == 1000) {
-            CityCardHolder holder18 = new UviViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_uvi_layout, parent, false));
+            BaseCardHolder holder18 = new UviViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_uvi_layout, parent, false));
             holder18.onCardEvent(null);
             holder18.setItemTouchHelper(this.itemTouchHelper);
             return holder18;
@@ -303,37 +303,37 @@ public class MainWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // API 23 and above use RadarMapHolder2 with its own layout. Older devices get
             // RadarMapHolder.
             if (Build.VERSION.SDK_INT >= 23) {
-                CityCardHolder holder19 = new RadarMapHolder2(LayoutInflater.from(this.context).inflate(R.layout.item_msn_radar_map_layout, parent, false));
+                BaseCardHolder holder19 = new RadarMapHolder2(LayoutInflater.from(this.context).inflate(R.layout.item_msn_radar_map_layout, parent, false));
                 holder19.onCardEvent(null);
                 holder19.setItemTouchHelper(this.itemTouchHelper);
                 return holder19;
             }
-            CityCardHolder holder20 = new RadarMapHolder(LayoutInflater.from(this.context).inflate(R.layout.item_windy_radar_map_layout, parent, false));
+            BaseCardHolder holder20 = new RadarMapHolder(LayoutInflater.from(this.context).inflate(R.layout.item_windy_radar_map_layout, parent, false));
             holder20.onCardEvent(null);
             holder20.setItemTouchHelper(this.itemTouchHelper);
             return holder20;
         } else if (viewType == 1200) {
-            CityCardHolder holder21 = new DaysRainProbabilityHolder(LayoutInflater.from(this.context).inflate(R.layout.item_rain_fall_layout, parent, false));
+            BaseCardHolder holder21 = new DaysRainProbabilityHolder(LayoutInflater.from(this.context).inflate(R.layout.item_rain_fall_layout, parent, false));
             holder21.onCardEvent(null);
             holder21.setItemTouchHelper(this.itemTouchHelper);
             return holder21;
         } else if (viewType == 1300) {
-            CityCardHolder holder22 = new DaysWindHolder(LayoutInflater.from(this.context).inflate(R.layout.item_wind_view_delegate_layout, parent, false));
+            BaseCardHolder holder22 = new DaysWindHolder(LayoutInflater.from(this.context).inflate(R.layout.item_wind_view_delegate_layout, parent, false));
             holder22.onCardEvent(null);
             holder22.setItemTouchHelper(this.itemTouchHelper);
             return holder22;
         } else if (viewType == 1400) {
-            CityCardHolder holder23 = new NativeAdHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_admob_native, parent, false));
+            BaseCardHolder holder23 = new NativeAdHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_admob_native, parent, false));
             holder23.onCardEvent(null);
             holder23.setItemTouchHelper(this.itemTouchHelper);
             return holder23;
         } else if (viewType == 1500) {
-            CityCardHolder holder24 = new NativeAdWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_admob_native, parent, false));
+            BaseCardHolder holder24 = new NativeAdWeatherHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_admob_native, parent, false));
             holder24.onCardEvent(null);
             holder24.setItemTouchHelper(this.itemTouchHelper);
             return holder24;
         } else if (viewType == 1700) {
-            CityCardHolder holder25 = new PlainNativeAdHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_admob_native_small, parent, false));
+            BaseCardHolder holder25 = new PlainNativeAdHolder(LayoutInflater.from(this.context).inflate(R.layout.item_main_admob_native_small, parent, false));
             holder25.onCardEvent(null);
             holder25.setItemTouchHelper(this.itemTouchHelper);
             return holder25;

@@ -12,24 +12,24 @@ import java.util.List;
 /**
  * Pages are the given fragments, titled from the titles list when one is given.
  */
-public class WeatherPagerAdapter extends androidx.fragment.app.j_2 {
+public class WeatherPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<String> titles;
-    private final List<BaseFragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public WeatherPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> fragmentList, List<String> titles2) {
+    public WeatherPagerAdapter(FragmentManager fragmentManager, List<? extends Fragment> fragmentList, List<String> titles2) {
         super(fragmentManager);
         this.titles = titles2;
         this.fragments = fragmentList;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
     public int getCount() {
-        List<BaseFragment> list = this.fragments;
+        List<? extends Fragment> list = this.fragments;
         // A null fragment list gives no pages.
         return list == null ? 0 : list.size();
     }

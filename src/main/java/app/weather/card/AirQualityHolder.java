@@ -100,7 +100,7 @@ public class AirQualityHolder extends BaseCardHolder {
 		if (getAirQuality() != null) {
 			if (getAirQuality().isLoadSuccessful()) {
 				contentView.setVisibility(View.VISIBLE);
-				progressBar.hideLoading();
+				progressBar.hide();
 				refreshView.setVisibility(View.GONE);
 				emptyText.setVisibility(View.GONE);
 				int aqi = getAirQuality().getAqi();
@@ -113,7 +113,7 @@ public class AirQualityHolder extends BaseCardHolder {
 				scaleAdapter.setAirQuality(getAirQuality());
 			} else {
 				contentView.setVisibility(View.INVISIBLE);
-				progressBar.hideLoading();
+				progressBar.hide();
 				refreshView.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.VISIBLE);
 			}
@@ -135,7 +135,7 @@ public class AirQualityHolder extends BaseCardHolder {
 		} else if (id == R.id.aqi_refresh_view) {
 			// Retry shows the spinner and hides the retry views, then forces a weather refresh for
 			// the current page.
-			progressBar.showLoading();
+			progressBar.show();
 			refreshView.setVisibility(View.GONE);
 			emptyText.setVisibility(View.GONE);
 			SourceManager.getInstance().refreshWeather(CurrentWeatherPage.TAG, city, true);

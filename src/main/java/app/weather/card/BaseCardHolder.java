@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.weather.entity.City;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import ads.NativeAdHelper;
 import app.ui.StyleMode;
@@ -193,7 +193,7 @@ public abstract class BaseCardHolder extends RecyclerView.ViewHolder implements 
 		}
 	}
 
-	public void setAnimatedIcon(AnimatedImageView view, int emptyResId) {
+	public void setAnimatedIcon(AnimationDrawableView view, int emptyResId) {
 		if (view != null) {
 			view.setImageResourcePro(emptyResId);
 		}

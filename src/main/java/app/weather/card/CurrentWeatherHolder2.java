@@ -27,7 +27,7 @@ import com.prisario.weather.entity.BaseWeather;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
 import com.prisario.weather.entity.OneDayWeather;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 import dialog.WindDirectionDialog;
 import task.DelayedTaskRunner;
 import util.ListUtils;
@@ -40,7 +40,7 @@ import weather.live.radar.weather.forecast.R;
  * Card for the current conditions, AQI, today's range, tip, alert and two upcoming days.
  * Subclasses add the main icon or animation. Title and subtitle binding do nothing here.
  */
-public abstract class CurrentWeatherHolder2 extends CityCardHolder {
+public abstract class CurrentWeatherHolder2 extends BaseCardHolder {
 
     @Override
     public void bindTitle() {
@@ -81,14 +81,14 @@ public abstract class CurrentWeatherHolder2 extends CityCardHolder {
     private final TextView dayOneTempText;
     private final View dayOneRainLayout;
     private final TextView dayOneRainText;
-    private final AnimatedImageView dayOneIcon;
+    private final AnimationDrawableView dayOneIcon;
 
 
     private final TextView dayTwoDateText;
     private final TextView dayTwoTempText;
     private final View dayTwoRainLayout;
     private final TextView dayTwoRainText;
-    private final AnimatedImageView dayTwoIcon;
+    private final AnimationDrawableView dayTwoIcon;
 
     public CurrentWeatherHolder2(View itemView) {
         super(itemView);

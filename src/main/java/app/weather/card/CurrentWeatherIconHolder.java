@@ -7,7 +7,7 @@ import app.ui.WeatherUtils;
 import com.prisario.weather.activity.CurrentWeatherActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.BaseWeather;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 import icon.IconResolver;
 
 import weather.live.radar.weather.forecast.R;
@@ -18,7 +18,7 @@ import weather.live.radar.weather.forecast.R;
 public class CurrentWeatherIconHolder extends CurrentWeatherHolder2 {
 
 
-    private final AnimatedImageView weatherIconView;
+    private final AnimationDrawableView weatherIconView;
 
     public CurrentWeatherIconHolder(View itemView) {
         super(itemView);

@@ -41,9 +41,9 @@ public class DailyWeatherHolder extends BaseCardHolder {
         daysRecyclerView.setAdapter(dailyAdapter);
         titleView.setText(R.string.daily_weather);
         if (hasDailyAndHourlyData()) {
-            progressBar.hideLoading();
+            progressBar.hide();
         } else {
-            progressBar.showLoading();
+            progressBar.show();
         }
     }
 
@@ -78,7 +78,7 @@ public class DailyWeatherHolder extends BaseCardHolder {
     @Override
     public void bindExtras() {
         if (hasDailyAndHourlyData()) {
-            progressBar.hideLoading();
+            progressBar.hide();
             daysRecyclerView.setVisibility(View.VISIBLE);
             dailyAdapter.setDays(city.getM10DayWeather());
             // Ads are refreshed after the days are set.

@@ -11,7 +11,7 @@ import weather.live.radar.weather.forecast.R;
 /**
  * Card showing rain probability across the 10-day forecast.
  */
-public class DaysRainProbabilityHolder extends CityCardHolder {
+public class DaysRainProbabilityHolder extends BaseCardHolder {
 
     private final DaysRainProbabilityView rainProbabilityView;
 
@@ -33,7 +33,7 @@ public class DaysRainProbabilityHolder extends CityCardHolder {
         // state.
         if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
             rainProbabilityView.setVisibility(View.VISIBLE);
-            contentLoader.finish();
+            progressBar.hide();
             rainProbabilityView.setData(city, city.getM10DayWeather());
         }
     }

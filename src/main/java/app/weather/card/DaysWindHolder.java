@@ -35,7 +35,7 @@ public class DaysWindHolder extends BaseCardHolder {
 		// The chart stays hidden while the daily list is empty.
 		if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
 			daysWindView.setVisibility(View.VISIBLE);
-			progressBar.hideLoading();
+			progressBar.hide();
 			daysWindView.setWeatherData(city, city.getM10DayWeather());
 		}
 	}

@@ -16,7 +16,7 @@ import weather.live.radar.weather.forecast.R;
 /**
  * Card for the current feels-like temperature with today's minimum and maximum feels-like values.
  */
-public class FeelTemperatureHolder extends WeatherCardHolder {
+public class FeelTemperatureHolder extends SubItemViewHolder {
 	public FeelTemperatureHolder(View itemView) {
 		super(itemView);
 		titleView.setText(itemView.getContext().getResources().getString(R.string.feel_temperature_2));
@@ -42,7 +42,7 @@ public class FeelTemperatureHolder extends WeatherCardHolder {
 				OneDayWeather oneDayWeather = CityManager.getInstance().getTodayWeather(city);
 				if (oneDayWeather != null) {
 					contentView.setVisibility(View.VISIBLE);
-					progressBar.hideLoading();
+					progressBar.hide();
 					lottieIcon.setImageResourceAnimated(R.drawable.ic_feels_like_temperature_anim, true);
 					numText1.setText(TemperatureFormatter.getInstance().formatTemperature(weather.getFeelTemperature(), false));
 					unitText1.setText("");

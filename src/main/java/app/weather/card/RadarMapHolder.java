@@ -42,7 +42,7 @@ public class RadarMapHolder extends BaseCardHolder {
 				noRadarView.setVisibility(View.GONE);
 				radarMapWeb.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
-				progressBar.hideLoading();
+				progressBar.hide();
 				webView.setVisibility(View.VISIBLE);
 			}
 		});

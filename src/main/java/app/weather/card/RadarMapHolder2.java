@@ -17,7 +17,7 @@ import weather.live.radar.weather.forecast.R;
 /**
  * Radar card that can hand its loaded map view to another screen through static references.
  */
-public class RadarMapHolder2 extends CityCardHolder {
+public class RadarMapHolder2 extends BaseCardHolder {
 
     /**
      * Weak references keep these statics from holding the views alive after the card is gone.

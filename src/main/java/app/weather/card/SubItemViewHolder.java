@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prisario.weather.entity.City;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import weather.live.radar.weather.forecast.R;
 
@@ -15,7 +15,7 @@ import weather.live.radar.weather.forecast.R;
  */
 public class SubItemViewHolder extends BaseCardHolder {
     protected final AppCompatImageView tipIcon;
-    protected final AnimatedImageView lottieIcon;
+    protected final AnimationDrawableView lottieIcon;
     protected final View layout1;
     protected final TextView numText1;
     protected final TextView unitText1;
@@ -35,7 +35,7 @@ public class SubItemViewHolder extends BaseCardHolder {
         view.findViewById(R.id.item_sub_layout2).setOnClickListener(this);
         this.tipIcon = (AppCompatImageView) view.findViewById(R.id.common_tip_icon);
         this.tipIcon.setOnClickListener(this);
-        this.lottieIcon = (AnimatedImageView) view.findViewById(R.id.item_icon_lottie);
+        this.lottieIcon = (AnimationDrawableView) view.findViewById(R.id.item_icon_lottie);
         this.layout1 = view.findViewById(R.id.item_txt_layout_1);
         this.numText1 = (TextView) view.findViewById(R.id.item_num_txt);
         this.unitText1 = (TextView) view.findViewById(R.id.item_unit_txt);

@@ -24,7 +24,7 @@ import weather.live.radar.weather.forecast.R;
 /**
  * Card for sunrise, sunset, moonrise, moonset and moon phase.
  */
-public class SunAndMoonHolder extends CityCardHolder {
+public class SunAndMoonHolder extends BaseCardHolder {
     private final View moonPhaseLayout;
     private final AppCompatImageView moonPhaseIcon;
     private final TextView moonPhaseDescribe;
@@ -55,7 +55,7 @@ public class SunAndMoonHolder extends CityCardHolder {
             // Nothing is shown or finished until today's weather exists for the city.
             if (todayWeather != null) {
                 contentView.setVisibility(View.VISIBLE);
-                contentLoader.finish();
+                progressBar.hide();
 
                 Calendar calendar = Calendar.getInstance(city.getTimeZone());
                 int year = calendar.get(Calendar.YEAR);

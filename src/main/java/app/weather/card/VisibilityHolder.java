@@ -20,7 +20,7 @@ import weather.live.radar.weather.forecast.R;
 /**
  * Card for visibility, with pressure or cloud ceiling, and cloud cover.
  */
-public class VisibilityHolder extends WeatherCardHolder {
+public class VisibilityHolder extends SubItemViewHolder {
 	public VisibilityHolder(View itemView) {
 		super(itemView);
 		titleView.setText(itemView.getContext().getResources().getString(R.string.visibility));
@@ -51,7 +51,7 @@ public class VisibilityHolder extends WeatherCardHolder {
 		if (city != null && city.getCurrentWeather() != null) {
 			CurrentWeather weather = city.getCurrentWeather();
 			contentView.setVisibility(View.VISIBLE);
-			progressBar.hideLoading();
+			progressBar.hide();
 			// Mode six shows a still icon instead of the animation.
 			if (StyleMode.isModeSix()) {
 				lottieIcon.setImageResourceStill(R.drawable.ic_visibility_still);

@@ -49,7 +49,7 @@ public class WeatherIconHolder extends CurrentWeatherHolder2 {
 		if (weatherIconView == null || svgaParser == null) return;
 		weatherIconView.setVisibility(View.VISIBLE);
 		try {
-			svgaParser.n(IconResolver.getInstance().getWeatherSvga(icon), new SVGAParser.ParseCompletion() {
+			svgaParser.decodeFromAssets(IconResolver.getInstance().getWeatherSvga(icon), new SVGAParser.ParseCompletion() {
 				@Override
 				public void onComplete(SVGAVideoEntity videoItem) {
 					weatherIconView.setVideoItem(videoItem);
@@ -68,7 +68,7 @@ public class WeatherIconHolder extends CurrentWeatherHolder2 {
 	public void releaseAds() {
 		super.releaseAds();
 		if (weatherIconView != null) {
-			weatherIconView.x(true);
+			weatherIconView.stopAnimation(true);
 		}
 	}
 

@@ -23,7 +23,7 @@ import weather.live.radar.weather.forecast.R;
  * Card for wind speed and force, gust and direction; the second sub layout is shown only for this
  * card.
  */
-public class WindHolder extends WeatherCardHolder {
+public class WindHolder extends SubItemViewHolder {
 	public WindHolder(View itemView) {
 		super(itemView);
 		titleView.setText(itemView.getContext().getResources().getString(R.string.wind));
@@ -65,7 +65,7 @@ public class WindHolder extends WeatherCardHolder {
 		if (city != null && city.getCurrentWeather() != null) {
 			BaseWeather weather = city.getCurrentWeather();
 			contentView.setVisibility(View.VISIBLE);
-			progressBar.hideLoading();
+			progressBar.hide();
 			if (StyleMode.isModeSix()) {
 				lottieIcon.setImageResourceStill(R.drawable.ic_wind_still);
 			} else {

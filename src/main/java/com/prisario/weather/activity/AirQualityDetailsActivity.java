@@ -71,10 +71,10 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         // onActivityResult reads the returned city key under this same "city_param" name.
         bundle.putString("city_param", city.getCityKey());
         fragment.setArguments(bundle);
-        r().a()
-                .p(R.id.fragment_container, fragment, AirQualityDetailFragment.class
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, fragment, AirQualityDetailFragment.class
                         .getSimpleName())
-                .f();
+                .commit();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     public Fragment getCurrentFragment() {
-        return r().d(R.id.fragment_container);
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.prisario.weather.view.CustomToolbarLayout;
 
 import task.DelayedTaskRunner;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import weather.live.radar.weather.forecast.R;
 import weather.model.SimpleEntry;

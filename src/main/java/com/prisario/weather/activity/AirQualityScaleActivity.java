@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.graphics.f0_2;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,7 +96,7 @@ public class AirQualityScaleActivity extends BaseActivity {
 
     @Override
     public int getStatusBarColor() {
-        return f0_2.f(0x26000000, super.getStatusBarColor());
+        return ColorUtils.compositeColors(0x26000000, super.getStatusBarColor());
     }
 
     public class ScaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

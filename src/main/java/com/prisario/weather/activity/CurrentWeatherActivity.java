@@ -23,14 +23,13 @@ import com.prisario.weather.entity.CurrentWeatherOpen;
 import com.prisario.weather.entity.CurrentWeatherWo;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneHoursWeather;
-import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.animation.AnimationDrawableView;
 import com.prisario.weather.view.chart.HoursWeatherView;
 
 import d4.CurrentWeatherPage;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.fragment.detail.DayWeatherFragment;
 
@@ -181,7 +180,7 @@ public class CurrentWeatherActivity extends BaseActivity {
 
         TextView temperature = findViewById(R.id.current_weather_temperature);
         TextView description = findViewById(R.id.current_weather_description);
-        AnimationDrawableView icon = (AnimatedImageView) findViewById(R.id.current_weather_icon);
+        AnimationDrawableView icon = (AnimationDrawableView) findViewById(R.id.current_weather_icon);
         findViewById(R.id.ll_health).setOnClickListener(v -> IndicesActivity.start(CurrentWeatherActivity.this, city));
 
         temperature.setText(TemperatureFormatter.get().format(currentWeather.getTemperature(), false));

@@ -21,7 +21,7 @@ import app.weather.adapter.WeatherPagerAdapter;
 
 import d4.CurrentWeatherPage;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import base.BaseFragment;
 

@@ -29,7 +29,7 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneDayWeatherBit;
 import com.prisario.weather.utils.CatchExceptionLayoutManager;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 import com.prisario.weather.view.CustomToolbarLayout;
 
 import java.util.List;
@@ -173,7 +173,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
         private final View dateLayout;
         private final TextView date;
 
-        private final AnimatedImageView dayIcon;
+        private final AnimationDrawableView dayIcon;
         private final TextView dayDesc;
         private final TextView dayRain;
         private final TextView dayWind;
@@ -240,7 +240,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
         private final View dateLayout;
         private final TextView date;
 
-        private final AnimatedImageView dayIcon;
+        private final AnimationDrawableView dayIcon;
         private final TextView dayDesc;
         private final TextView daySunRise;
         private final TextView daySunRiseTime;
@@ -249,7 +249,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
         private final AppCompatImageView dayTempIcon;
         private final TextView dayTemp;
 
-        private final AnimatedImageView nightIcon;
+        private final AnimationDrawableView nightIcon;
         private final TextView nightDesc;
         private final TextView nightSunSet;
         private final TextView nightSunSetTime;

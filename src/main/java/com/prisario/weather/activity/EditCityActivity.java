@@ -58,7 +58,7 @@ import dialog.ProgressDialog;
 import dialog.UnitPickerDialog;
 import dialog.WarningDialog;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import executor.BackgroundExecutor;
 import app.mainthread.MainThreadPoster;
 import app.notification.CityManager;

@@ -282,7 +282,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable,
     }
 
     @Override
-    public void onWeatherIndexSelected(int index) {
+    public void onHoursChecked(int index) {
         weatherIndex = index;
         // The pager moves only for an index it can show that differs from the current page.
         // syncTitleBar is cleared so the resulting onPageSelected does not echo back into the

@@ -37,7 +37,7 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.CatchExceptionLayoutManager;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 import com.prisario.weather.view.CustomToolbarLayout;
 
 import java.util.ArrayList;
@@ -147,6 +147,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             }
         }
 
+        public void bindCity(City city) { setCity(city); }
         public void setCity(City city) {
             this.city = city;
         }
@@ -221,7 +222,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
 
         private OneHoursWeather weather;
         private City city;
-        private final AnimatedImageView weatherIcon;
+        private final AnimationDrawableView weatherIcon;
         private final View sunLayout;
         private final AppCompatImageView sunIcon;
         private final TextView sunTitle;

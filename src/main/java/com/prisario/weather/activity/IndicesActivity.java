@@ -23,7 +23,7 @@ import com.prisario.weather.entity.Indices;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.recyclerview.ItemTouchCallback;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

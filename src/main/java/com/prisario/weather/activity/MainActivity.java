@@ -41,7 +41,7 @@ import d4.EditCityPage;
 
 import app.weather.card.RadarMapHolder2;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +91,7 @@ public class MainActivity extends BaseActivity {
         intent.putExtra("index_param", index);
         context.startActivity(intent);
     }
+    public static void openCityDetail(Context context, int index) { start(context, index); }
 
     private int currentIndex;
     private ViewPagerFixed viewPager;
@@ -173,13 +174,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Returns the first card whose city matches, or null. refreshCards uses this to reuse existing
-     * cards.
+     * Returns the first card whose city matches, or is the same object (the default city has no
+     * key), or null. refreshCards uses this to reuse existing cards.
      */
     private BasePanel findCardFor(List<BasePanel> cards, City city) {
         for (BasePanel card : cards) {
             CurrentWeatherPage panel = (CurrentWeatherPage) card;
-            if (WeatherUtils.isSameCity(panel.getCity(), city)) {
+            if (panel.getCity() == city || WeatherUtils.isSameCity(panel.getCity(), city)) {
                 return panel;
             }
         }
@@ -313,6 +314,8 @@ public class MainActivity extends BaseActivity {
     public HomePageController getPresenter() {
         return presenter;
     }
+    public HomePageController getController() { return presenter; }
+    public HomePageController getCitySearchPanel() { return presenter; }
 
     public View getTitleView() {
         return titleView;
@@ -526,7 +529,7 @@ public class MainActivity extends BaseActivity {
             cardViews.add(new EditCityPage(this, new City()));
         }
         pagerAdapter = new CardPagerAdapter(cardViews);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -593,6 +596,7 @@ public class MainActivity extends BaseActivity {
         presenter.updateForPosition(position);
     }
 
+    public void refreshCityList() { refreshCards(); }
     public void refreshCards() {
         // The flag is cleared after recreate(). We return early because the activity is rebuilt
         // anyway.

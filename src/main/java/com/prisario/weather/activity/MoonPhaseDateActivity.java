@@ -36,9 +36,9 @@ import weather.live.radar.weather.forecast.R;
 
 import app.pages.BasePanel;
 
-import j3.DayInfo;
+import lunar.MoonDay;
 
-public class MoonPhaseDateActivity extends BaseActivity implements View.OnClickListener, MoonPhasePage.OnDayClickListener, HorizontalPicker.e_2, ViewPager.OnPageChangeListener {
+public class MoonPhaseDateActivity extends BaseActivity implements View.OnClickListener, MoonPhasePage.OnDayClickListener, HorizontalPicker.OnItemSelected, ViewPager.OnPageChangeListener {
     /**
      * The picked day comes back through onActivityResult under "SelectedMillis" with this request
      * code.
@@ -75,7 +75,7 @@ public class MoonPhaseDateActivity extends BaseActivity implements View.OnClickL
         datePicker = findViewById(R.id.horizontal_picker);
         datePicker.setOnItemSelectedListener(this);
         pager = findViewById(R.id.moon_view_pager);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         months.clear();
         MoonPhasePage page;
         // Creates 49 years (2000 to 2048) of 12 pages each, 588 in all. The page for year Y and
@@ -111,7 +111,7 @@ public class MoonPhaseDateActivity extends BaseActivity implements View.OnClickL
      * distance (2012 - 2010) * 12 = 24, which lands on index 147, March 2012.
      */
     @Override
-    public void f(int i) {
+    public void onItemSelected(int i) {
         int idx = pager.getCurrentItem();
         MoonPhasePage calendarPage = (MoonPhasePage) months.get(idx);
         int year = Integer.parseInt(yearLabels[i]);
@@ -141,7 +141,7 @@ public class MoonPhaseDateActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDayClick(View v, DayInfo day) {
+    public void onDayClick(View v, MoonDay day) {
         // Built in the fixed zone, at midnight of the picked day. The result goes back to the
         // caller, and the activity closes.
         calendar.clear();

@@ -51,7 +51,7 @@ import dialog.UnitPickerDialog;
 
 import executor.BackgroundExecutor;
 import task.DelayedTaskRunner;
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import d4.CurrentWeatherPage;
 import source.SourceManager;

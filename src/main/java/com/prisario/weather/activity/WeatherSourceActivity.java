@@ -18,7 +18,7 @@ import weather.AccuWeatherManager;
 import ads.AdController;
 import ads.AdDialogs;
 import app.mainthread.MainThreadPoster;
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import task.DelayedTaskRunner;
 import app.ui.TemperatureFormatter;
 import app.ui.WeatherUtils;
@@ -39,7 +39,7 @@ import weather.mapping.WorldOnlineProvider;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.chart.DaysWeatherView;
 import com.prisario.weather.view.chart.HoursWeatherView;
@@ -461,7 +461,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
 
         private final TextView temperatureView;
         private final TextView describeView;
-        private final AnimatedImageView iconView;
+        private final AnimationDrawableView iconView;
 
         public NowWeatherHolder(View itemView) {
             super(itemView);

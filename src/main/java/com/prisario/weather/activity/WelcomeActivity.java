@@ -113,7 +113,7 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.Dismi
         getWindow().setStatusBarColor(0);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         handler.sendEmptyMessageDelayed(2, 1500);
         // The first-launch hook runs once, guarded by a persisted flag.

@@ -63,7 +63,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
                     StatusBarUtils.setStatusBarColor(this, Color.parseColor("#151B2B"), false);
                     setContentView(R.layout.activity_widget_config);
                     ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setupTitleRes(this, R.string.widget_style);
-                    r().a().p(R.id.fragment_container, new CustomWidgetFragment(), CustomWidgetFragment.TAG).g();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new CustomWidgetFragment(), CustomWidgetFragment.TAG).commitAllowingStateLoss();
                     return;
                 }
                 saveWidget();

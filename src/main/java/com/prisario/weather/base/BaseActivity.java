@@ -33,7 +33,6 @@ import helper.PageStats;
 import app.ui.TemperatureFormatter;
 import app.weather.background.WeatherStyles;
 
-import com.google.android.gms.ads.internal.util.i_2;
 import com.prisario.weather.activity.AlertActivity;
 import com.prisario.weather.activity.CurrentWeatherActivity;
 import com.prisario.weather.activity.DaysWeatherActivity;
@@ -60,6 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public City city;
     public String cityParam;
     protected View contentView;
+    protected View rootView;
     public AppCompatImageView backgroundBlurView;
     public AppCompatImageView backgroundColorView;
     public static int cutoutInsetTop = -1;
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public void initLayout(Bundle bundle) {
         View inflate = getLayoutInflater().inflate(getLayoutId(), null);
-        this.contentView = inflate;
+        this.contentView = this.rootView = inflate;
         this.backgroundBlurView = (AppCompatImageView) inflate.findViewById(R.id.background_blur);
         this.backgroundColorView = (AppCompatImageView) this.contentView.findViewById(R.id.background_color);
         setContentView(this.contentView);
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         if (Build.VERSION.SDK_INT >= 28) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            i_2.a(attributes, 1);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
         }
     }
@@ -310,6 +310,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         int i = cutoutInsetTop;
         return i <= 0 ? ScreenUtils.getStatusBarHeight(context) : i;
     }
+
+    public static int getCutoutInsetTop(Context context) { return getTopInset(context); }
+    public static int getStatusBarHeight(Context context) { return getTopInset(context); }
 
     public static void applyTopInset(final Activity activity, final View view) {
         if (view == null) {

@@ -86,6 +86,8 @@ public class NotificationService extends Service {
     public static void updateNotificationDelayed() {
         updateNotification(true);
     }
+    public static void refreshNotification() { updateNotificationDelayed(); }
+    public static void update(boolean delay) { updateNotification(delay); }
 
     private static void sendServiceAction(String action) {
         try {

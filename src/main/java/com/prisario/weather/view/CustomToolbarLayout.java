@@ -52,6 +52,18 @@ public class CustomToolbarLayout extends LinearLayout {
         }
     }
 
+    public void addToolbarViewHidingTitle(@NonNull View layout, @NonNull ViewGroup.LayoutParams params) {
+        addToolbarView(layout, params, true);
+    }
+
+    public void setupTitleRes(@NonNull AppCompatActivity activity, @StringRes int titleRes) {
+        initToolbarWithTitleRes(activity, titleRes);
+    }
+
+    public void setupTitle(@NonNull AppCompatActivity activity, @NonNull String title) {
+        initToolbarWithBack(activity, title);
+    }
+
     public void initToolbarWithTitleRes(@NonNull AppCompatActivity activity, @StringRes int titleRes) {
         initToolbarWithBack(activity, activity.getString(titleRes));
     }
@@ -71,7 +83,7 @@ public class CustomToolbarLayout extends LinearLayout {
         toolbar.setTitle("");
         titleView.setText(title);
         activity.setSupportActionBar(toolbar);
-        activity.C();
+        activity.supportInvalidateOptionsMenu();
         // 0 means no navigation icon, and navListener is then not attached.
         if (navIconRes != 0) {
             toolbar.setNavigationIcon(navIconRes);

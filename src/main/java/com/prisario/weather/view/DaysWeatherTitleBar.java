@@ -28,6 +28,7 @@ import com.prisario.weather.entity.BaseWeather;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.view.chart.DaysMaxMinTempChart;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +350,7 @@ public class DaysWeatherTitleBar extends FrameLayout {
             TextView dateText;
             AppCompatImageView rainIcon;
             TextView rainText;
-            AnimatedImageView weatherIcon;
+            AnimationDrawableView weatherIcon;
 
             DayViewHolder(View itemView) {
                 super(itemView);
@@ -403,7 +404,7 @@ public class DaysWeatherTitleBar extends FrameLayout {
         class NightViewHolder extends RecyclerView.ViewHolder {
             AppCompatImageView rainIcon;
             TextView rainText;
-            AnimatedImageView weatherIcon;
+            AnimationDrawableView weatherIcon;
 
             NightViewHolder(View itemView) {
                 super(itemView);

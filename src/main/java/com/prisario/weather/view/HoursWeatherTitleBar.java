@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.view.chart.HoursTempFellTempChart;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,7 +332,7 @@ public class HoursWeatherTitleBar extends FrameLayout {
 
         class TitleItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView timeText;
-            AnimatedImageView iconView;
+            AnimationDrawableView iconView;
 
             TitleItemHolder(View itemView) {
                 super(itemView);

@@ -98,6 +98,18 @@ public class AnimationDrawableView extends AppCompatImageView {
         }
     }
 
+    public void setImageResourceAnimated(int id, boolean pro) {
+        setImageResourceAsync(id, pro);
+    }
+
+    public void playAnimation(int id, boolean pro) {
+        setImageResourceAsync(id, pro);
+    }
+
+    public void setIconResource(int id, boolean pro) {
+        setImageResourceAsync(id, pro);
+    }
+
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);

@@ -60,6 +60,10 @@ public class DaysRainProbabilityView extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
+    public void setData(City city, List<OneDayWeather> list) {
+        setCityWeather(city, list);
+    }
+
     public void setCityWeather(City city, List<OneDayWeather> oneDayWeatherList) {
         this.city = city;
         // Arms animateRefresh for exactly one run.

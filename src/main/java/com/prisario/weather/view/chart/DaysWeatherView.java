@@ -21,18 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import attr.Styleable;
 
-import manager.PrecipitationManager;
+import app.notification.CityManager;
 
 import com.prisario.weather.entity.BaseWeather;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.DateFormatter;
-import helper.WeatherDataUtils;
+import app.ui.WeatherUtils;
 
 import icon.IconResolver;
 
@@ -129,7 +129,7 @@ public class DaysWeatherView extends FrameLayout {
 	 */
 	public void setData(City city) {
 		this.city = city;
-		if (!WeatherDataUtils.isChanged(days, city.getM10DayWeather())) {
+		if (!WeatherUtils.isDailyWeatherChanged(days, city.getM10DayWeather())) {
 			return;
 		}
 		dataLoaded = true;
@@ -149,10 +149,10 @@ public class DaysWeatherView extends FrameLayout {
 			hasNightRain = false;
 			for (OneDayWeather day : days) {
 				BaseWeather daytimeWeather = day.getDaytimeWeather();
-				if (!hasDayRain && PrecipitationManager.getInstance().hasPrecipitation(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
+				if (!hasDayRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasDayRain = true;
 				daytimeWeather = day.getDaytimeWeather();
-				if (!hasNightRain && PrecipitationManager.getInstance().hasPrecipitation(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
+				if (!hasNightRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasNightRain = true;
 			}
 		}
@@ -214,8 +214,8 @@ public class DaysWeatherView extends FrameLayout {
 			TextView weekView, dateView;
 			LinearLayout dayRainfallLayout, nightRainfallLayout;
 			TextView dayRainfallView, nightRainfallView;
-			public AnimatedImageView dayIconView;
-			public AnimatedImageView nightIconView;
+			public AnimationDrawableView dayIconView;
+			public AnimationDrawableView nightIconView;
 
 			DayTitleViewHolder(View view) {
 				super(view);
@@ -256,13 +256,13 @@ public class DaysWeatherView extends FrameLayout {
 				dateView.setText(DateFormatter.formatDate(day.getDate(), city));
 
 				BaseWeather baseWeather = day.getDaytimeWeather();
-				boolean hasDayRain = PrecipitationManager.getInstance().hasPrecipitation(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
+				boolean hasDayRain = CityManager.getInstance().isSevereWeather(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
 				// GONE when no day has rain drops the row entirely. INVISIBLE keeps the row's
 				// space, so icons stay level with rainy days.
 				dayRainfallLayout.setVisibility(DaysWeatherView.this.hasDayRain ? (hasDayRain ? VISIBLE : View.INVISIBLE) : GONE);
 				dayRainfallView.setText(String.format(getResources().getString(R.string.percent_format), baseWeather.getPrecipitationProbability()));
 				baseWeather = day.getEveningWeather();
-				boolean hasNightRain = PrecipitationManager.getInstance().hasPrecipitation(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
+				boolean hasNightRain = CityManager.getInstance().isSevereWeather(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
 				nightRainfallLayout.setVisibility(DaysWeatherView.this.hasNightRain ? (hasNightRain ? VISIBLE : View.INVISIBLE) : GONE);
 				nightRainfallView.setText(String.format(getResources().getString(R.string.percent_format), baseWeather.getPrecipitationProbability()));
 

@@ -17,18 +17,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import manager.PrecipitationManager;
+import app.notification.CityManager;
 
 import com.prisario.weather.entity.BaseWeather;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.DateFormatter;
-import helper.WeatherDataUtils;
+import app.ui.WeatherUtils;
 
 import icon.IconResolver;
 
@@ -109,7 +109,7 @@ public class DaysWeatherView2 extends FrameLayout {
 	 */
 	public void setData(City city) {
 		this.city = city;
-		if (!WeatherDataUtils.isChanged(days, city.getM10DayWeather())) {
+		if (!WeatherUtils.isDailyWeatherChanged(days, city.getM10DayWeather())) {
 			return;
 		}
 		dataLoaded = true;
@@ -128,10 +128,10 @@ public class DaysWeatherView2 extends FrameLayout {
 			hasNightRain = false;
 			for (OneDayWeather day : days) {
 				BaseWeather daytimeWeather = day.getDaytimeWeather();
-				if (!hasDayRain && PrecipitationManager.getInstance().hasPrecipitation(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
+				if (!hasDayRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasDayRain = true;
 				daytimeWeather = day.getDaytimeWeather();
-				if (!hasNightRain && PrecipitationManager.getInstance().hasPrecipitation(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
+				if (!hasNightRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasNightRain = true;
 			}
 		}
@@ -182,7 +182,7 @@ public class DaysWeatherView2 extends FrameLayout {
 			TextView weekView, dateView;
 			LinearLayout rainfallLayout;
 			TextView rainfallView;
-			public AnimatedImageView iconView;
+			public AnimationDrawableView iconView;
 
 			SimpleDayTitleViewHolder(View view) {
 				super(view);
@@ -214,13 +214,13 @@ public class DaysWeatherView2 extends FrameLayout {
 				dateView.setText(DateFormatter.formatDate(day.getDate(), city));
 
 				BaseWeather baseWeather = day.getDaytimeWeather();
-				boolean hasDayRain = PrecipitationManager.getInstance().hasPrecipitation(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
+				boolean hasDayRain = CityManager.getInstance().isSevereWeather(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
 				// GONE removes the rainfall row when no day has rain. INVISIBLE keeps its space so
 				// icons align across days.
 				rainfallLayout.setVisibility(DaysWeatherView2.this.hasDayRain ? (hasDayRain ? VISIBLE : INVISIBLE) : GONE);
 				rainfallView.setText(String.format(getResources().getString(R.string.percent_format), baseWeather.getPrecipitationProbability()));
 				baseWeather = day.getEveningWeather();
-				PrecipitationManager.getInstance().hasPrecipitation(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
+				CityManager.getInstance().isSevereWeather(baseWeather.getWeatherIcon(), baseWeather.getPrecipitationProbability());
 
 				iconView.setImageResourcePro(IconResolver.getInstance().getIconResId(day.getDaytimeWeather().getWeatherIcon()));
 			}

@@ -25,7 +25,7 @@ import app.notification.CityManager;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneHoursWeather;
-import com.prisario.weather.view.AnimatedImageView;
+import com.prisario.weather.view.animation.AnimationDrawableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class HoursWeatherView extends FrameLayout {
         public class HoursViewHolder extends RecyclerView.ViewHolder implements OnClickListener {
             public View rainfallLayout;
             public TextView rainfallText;
-            public AnimatedImageView weatherIcon;
+            public AnimationDrawableView weatherIcon;
             public TextView timeText;
             public TextView temperatureText;
 

@@ -36,6 +36,8 @@ public class WeatherSkinView extends FrameLayout {
         }
     }
 
+    public void pause() { pauseSpriteView(); }
+    public void resume() { refreshSpriteView(); }
     public void pauseSpriteView() {
         if (spriteView != null) {
             spriteView.stopRenderThread(false);

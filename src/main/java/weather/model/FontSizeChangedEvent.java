@@ -1,0 +1,7 @@
+package weather.model;
+
+/**
+ * Posted when the user picks another font size, so open screens redraw their text.
+ */
+public class FontSizeChangedEvent {
+}

@@ -1,0 +1,35 @@
+// Stands in for OkGo 3.x com.lzy.okgo.model.HttpParams: the query parameters of a request.
+package com.lzy.okgo.model;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class HttpParams {
+    public LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
+
+    /** isReplace (default true): replace the values already put under key, else add one more. */
+    public void put(String key, String value, boolean... isReplace) {
+        if (key == null || value == null) {
+            return;
+        }
+        boolean replace = isReplace == null || isReplace.length == 0 || isReplace[0];
+        List<String> values = urlParamsMap.get(key);
+        if (values == null) {
+            values = new ArrayList<>();
+            urlParamsMap.put(key, values);
+        }
+        if (replace) {
+            values.clear();
+        }
+        values.add(value);
+    }
+
+    public void put(String key, int value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(String key, double value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+}
