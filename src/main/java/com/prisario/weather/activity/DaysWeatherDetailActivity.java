@@ -1,6 +1,8 @@
 package com.prisario.weather.activity;
 
 import util.ListUtils;
+import weather.model.TaggedEntry;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -138,6 +140,16 @@ public class DaysWeatherDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The weather requested for this city has arrived: its days are listed.
+     */
+    @Subscribe
+    public void onEvent(TaggedEntry entry) {
+        if (WeatherUtils.isSameCity(city, entry.getCity())) {
+            adapter.updateWeatherList(city.getM10DayWeather());
+        }
     }
 
     @Override

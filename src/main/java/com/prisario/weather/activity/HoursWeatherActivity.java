@@ -1,6 +1,9 @@
 package com.prisario.weather.activity;
 
 import util.ListUtils;
+import app.ui.WeatherUtils;
+import weather.model.TaggedEntry;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 import android.os.Build;
@@ -297,6 +300,16 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable,
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The weather requested for this city has arrived: its hours are shown.
+     */
+    @Subscribe
+    public void onEvent(TaggedEntry entry) {
+        if (WeatherUtils.isSameCity(city, entry.getCity()) && ListUtils.size(city.getM24HoursWeather()) > 0) {
+            bindWeather();
+        }
     }
 
     @Override
