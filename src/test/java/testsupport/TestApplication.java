@@ -2,6 +2,9 @@ package testsupport;
 
 import com.prisario.weather.base.MyApplication;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import stubserver.StubServer;
 
 /**
@@ -9,9 +12,49 @@ import stubserver.StubServer;
  * server (the app reads its base URLs once), then MyApplication starts as on a phone.
  */
 public class TestApplication extends MyApplication {
+    /**
+     * The app's lazily made singletons. Robolectric keeps one class loader for all tests of a
+     * sandbox, so without a reset the second test's app would meet the first one's singletons (a
+     * second EventBus registration throws, old preferences and city lists stay). On a phone each
+     * start is a new process; clearing these before onCreate gives each test that.
+     */
+    private static final String[] SINGLETONS = {
+            "app.mainthread.MainThreadPoster", "app.notification.AlertNotifier", "app.notification.CityManager",
+            "app.notification.NativeConfig", "app.notification.NotificationHelper",
+            "app.notification.NotificationSwitch", "app.notification.RefreshScheduler",
+            "app.notification.WeatherNotification", "app.notification.WeatherStore",
+            "app.notification.WidgetDataManager", "app.ui.AppPreferences", "app.ui.LocationHelper",
+            "app.ui.LocationPreferences", "app.ui.MinuteTicker", "app.ui.TemperatureFormatter",
+            "app.weather.WeatherCacheStore", "com.prisario.weather.widget.style.WidgetStyleManager",
+            "icon.IconResolver", "source.SourceManager", "store.CityStore", "util.MainHandler",
+            "admanager.AdManager", "app.gift.report.GiftReporter", "common.CrashReporter", "database.GiftDao",
+            "gift.GiftController", "update.AppUpdateManager"};
+    private static boolean started;
+
     @Override
     public void onCreate() {
         StubServer.start(0);
+        if (started) {
+            clearSingletons();
+        }
+        started = true;
         super.onCreate();
+    }
+
+    private void clearSingletons() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name, false, getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot reset " + name, e);
+            }
+        }
     }
 }
