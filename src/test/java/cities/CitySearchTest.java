@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +41,6 @@ import weather.live.radar.weather.forecast.R;
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void noCities() {
-        // CityManager outlives one test in Robolectric's sandbox; each test starts as a new user.
-        CityManager.getInstance().getCities().clear();
-        CityManager.getInstance().setCurrentIndex(0);
-    }
 
     @After
     public void closeActivities() {
@@ -73,8 +65,9 @@ public class CitySearchTest {
     public void postcodeSearchOnAccuWeather_usesPostcodeLookup() throws Exception {
         SourceManager.getInstance().setCurrentSource("AccuWeatherSource");
         EditCityActivity edit = open(EditCityActivity.class);
+        int postcodeSearches = StubServer.requestCount("/accuweather/locations/v1/postalcodes/search");
         RecyclerView list = search(edit, "75001");
-        assertEquals(1, StubServer.requestCount("/accuweather/locations/v1/postalcodes/search"));
+        assertEquals(postcodeSearches + 1, StubServer.requestCount("/accuweather/locations/v1/postalcodes/search"));
         assertEquals("[Paris, Île-de-France (France)]", rows(list).toString());
 
         list.getChildAt(0).performClick();

@@ -2,6 +2,7 @@ package testsupport;
 
 import com.prisario.weather.base.MyApplication;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -13,12 +14,13 @@ import stubserver.StubServer;
  */
 public class TestApplication extends MyApplication {
     /**
-     * The app's lazily made singletons. Robolectric keeps one class loader for all tests of a
-     * sandbox, so without a reset the second test's app would meet the first one's singletons (a
-     * second EventBus registration throws, old preferences and city lists stay). On a phone each
-     * start is a new process; clearing these before onCreate gives each test that.
+     * The app's singletons. Robolectric keeps one class loader for all tests of a sandbox, so
+     * without a reset the second test's app would meet the first one's singletons (a second
+     * EventBus registration throws; AppContext keeps the first test's Application with its files
+     * and preferences; city lists and caches stay). On a phone each start is a new process;
+     * resetting these before onCreate gives each test that.
      */
-    private static final String[] SINGLETONS = {
+    private static final String[] SINGLETONS = {"util.AppContext", "client.HttpClient", "http.HttpRequests",
             "app.mainthread.MainThreadPoster", "app.notification.AlertNotifier", "app.notification.CityManager",
             "app.notification.NativeConfig", "app.notification.NotificationHelper",
             "app.notification.NotificationSwitch", "app.notification.RefreshScheduler",
@@ -41,19 +43,39 @@ public class TestApplication extends MyApplication {
         super.onCreate();
     }
 
+    /**
+     * A lazily made singleton is dropped; an eagerly made (final) one gets the fields of a newly
+     * constructed instance.
+     */
     private void clearSingletons() {
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(name, false, getClassLoader());
                 for (Field field : type.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
-                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
-                        field.setAccessible(true);
+                    if (!Modifier.isStatic(modifiers) || field.getType() != type) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    if (Modifier.isFinal(modifiers)) {
+                        Constructor<?> constructor = type.getDeclaredConstructor();
+                        constructor.setAccessible(true);
+                        copyFields(constructor.newInstance(), field.get(null));
+                    } else {
                         field.set(null, null);
                     }
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot reset " + name, e);
+            }
+        }
+    }
+
+    private static void copyFields(Object from, Object to) throws IllegalAccessException {
+        for (Field field : from.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(to, field.get(from));
             }
         }
     }
