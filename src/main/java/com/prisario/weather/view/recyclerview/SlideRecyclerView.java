@@ -39,6 +39,10 @@ public class SlideRecyclerView extends RecyclerView {
         scroller = new Scroller(context);
     }
 
+    /**
+     * Turning sliding off holds for the current gesture only (a drag started by it); the next
+     * touch turns it back on.
+     */
     public void setSlideEnable(boolean slideEnable) {
         this.slideEnable = slideEnable;
     }
@@ -62,6 +66,7 @@ public class SlideRecyclerView extends RecyclerView {
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
                 }
+                slideEnable = true;
                 downX = x;
                 downY = y;
                 lastX = x;
