@@ -96,6 +96,9 @@ public class CitySearchTest {
     /** Opens the search box, types the text and presses the keyboard's search key. */
     private static RecyclerView search(EditCityActivity edit, String text) throws Exception {
         edit.findViewById(R.id.search_layout_2_click).performClick();
+        // The top-city list loads in the background; typing filters it.
+        final RecyclerView topCities = edit.findViewById(R.id.search_city_list);
+        assertTrue(AppTestSupport.await(() -> topCities.getAdapter().getItemCount() > 0));
         EditText box = edit.findViewById(R.id.edit_search);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
