@@ -258,6 +258,11 @@ public class DaysWeatherTitleBar extends FrameLayout {
      */
     public void setTempChartAnimation(int scrollY) {
         ViewGroup.LayoutParams chartLayoutParams = tempChartLayout.getLayoutParams();
+        // The app bar reports its offset on every layout: unchanged sizes request no new layout.
+        if (chartLayoutParams.width == itemWidth * weatherList.size()
+                && chartLayoutParams.height == chartHeight + bottomIconHeight - Math.abs(scrollY)) {
+            return;
+        }
         chartLayoutParams.width = itemWidth * weatherList.size();
         chartLayoutParams.height = chartHeight + bottomIconHeight - Math.abs(scrollY);
         tempChartLayout.setLayoutParams(chartLayoutParams);

@@ -266,6 +266,10 @@ public class HoursWeatherTitleBar extends FrameLayout {
      */
     public void setTempChartAnimation(int diff) {
         ViewGroup.LayoutParams tempLp = tempChartLayout.getLayoutParams();
+        // The app bar reports its offset on every layout: unchanged sizes request no new layout.
+        if (tempLp.width == itemWidth * items.size() && tempLp.height == chartHeight - Math.abs(diff)) {
+            return;
+        }
         tempLp.width = itemWidth * items.size();
         tempLp.height = chartHeight - Math.abs(diff);
         tempChartLayout.setLayoutParams(tempLp);
