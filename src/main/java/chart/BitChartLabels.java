@@ -93,7 +93,7 @@ public class BitChartLabels {
         values[5] = pressure(weather.getPressure());
     }
 
-    private static void fillHalfDay(Context context, DayNightWeather weather, String[] values) {
+    static void fillHalfDay(Context context, DayNightWeather weather, String[] values) {
         values[0] = wind(weather);
         values[1] = speed(weather.getWindGust());
         values[2] = percent(context, weather.getPrecipitationProbability());
