@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.prisario.weather.entity.City;
 
 import http.HttpRequests;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -125,7 +127,7 @@ public class SettingsTest {
         alert.setText("Strong wind");
         alert.setStartTime(System.currentTimeMillis());
         alert.setEndTime(System.currentTimeMillis() + 6 * 3600000L);
-        city.setAlerts(new java.util.ArrayList<>(Collections.singletonList(alert)));
+        city.setAlerts(new ArrayList<>(Collections.singletonList(alert)));
         AppPreferences.getInstance().setRemindCity(city.getCityKey());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -198,7 +200,7 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 }
