@@ -5,9 +5,11 @@ import util.Logger;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
@@ -36,6 +38,8 @@ public class WeatherAnimationMP4View extends FrameLayout {
         super(context, attrs, defStyleAttr);
         textureView = new TextureView(getContext());
         addView(textureView, -1, -1);
+        // Until a video draws, the view's background shows through instead of an opaque empty block.
+        textureView.setOpaque(false);
         textureView.setSurfaceTextureListener(new SurfaceListener());
     }
 
@@ -186,6 +190,10 @@ public class WeatherAnimationMP4View extends FrameLayout {
      */
     public void setBackgroundId(int backgroundId) {
         this.backgroundId = backgroundId;
+        // The resource's still image (a stand-in's plain shape) shows when it cannot be played.
+        BitmapDrawable still = new BitmapDrawable(getResources(), getResources().openRawResource(backgroundId));
+        still.setGravity(Gravity.CENTER);
+        setBackground(still);
         preparePlayer();
     }
 
