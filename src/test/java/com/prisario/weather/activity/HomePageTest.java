@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.notification.CityManager;
 import app.ui.StyleMode;
 import app.ui.TemperatureFormatter;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import source.SourceManager;
 import testsupport.AppTestSupport;
@@ -33,17 +36,7 @@ public class HomePageTest {
 
     @Test
     public void theHomePageShowsASavedCitysCurrentTemperature() throws Exception {
-        SourceManager.getInstance().setCurrentSource("WorldWeatherOnlineSource");
-        // A city as the city search saves it.
-        final City city = new City();
-        city.setCityKey("48.8566,2.3522");
-        city.setEnCityName("Paris");
-        city.setLocalizedCityName("Paris");
-        city.setLatitude(48.8566);
-        city.setLongitude(2.3522);
-        city.setTimeZoneName("Europe/Paris");
-        city.setTimeOffset(TimeZone.getTimeZone("Europe/Paris").getOffset(System.currentTimeMillis()) / 3600000f);
-        CityManager.getInstance().addCity(city);
+        final City city = saveParis();
 
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue("the city's weather arrived", AppTestSupport.await(new Callable<Boolean>() {
@@ -62,6 +55,71 @@ public class HomePageTest {
                 return shows(activity.getWindow().getDecorView(), R.id.current_temperature, shown);
             }
         }));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theHomeHourlyAndDailyCardsLayTheirCurvesOutWithTheCitysTemperatures() throws Exception {
+        final City city = saveParis();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        assertTrue("the city's forecasts arrived", AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return city.getM24HoursWeather().size() > 0 && city.getM10DayWeather().size() > 0;
+            }
+        }));
+        final String firstHour = TemperatureFormatter.getInstance()
+                .formatTemperature(city.getM24HoursWeather().get(0).getTemperature(), false);
+        assertTrue("the hourly card shows " + firstHour, AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(root, R.id.hours_temperature, firstHour);
+            }
+        }));
+        assertTrue("the hourly curve is wider than 0", shownWidth(root, R.id.hours_weather_chart) > 0);
+        RecyclerView cards = activity.findViewById(R.id.main_weather_recyclerView);
+        for (int i = 0; i < 30 && shownWidth(root, R.id.temp_chart) < 0; i++) {
+            cards.scrollBy(0, 300);
+            AppTestSupport.idleFor(50);
+        }
+        assertTrue("the daily curve is wider than 0", shownWidth(root, R.id.temp_chart) > 0);
+    }
+
+    /**
+     * A city as the city search saves it.
+     */
+    private static City saveParis() {
+        SourceManager.getInstance().setCurrentSource("WorldWeatherOnlineSource");
+        City city = new City();
+        city.setCityKey("48.8566,2.3522");
+        city.setEnCityName("Paris");
+        city.setLocalizedCityName("Paris");
+        city.setLatitude(48.8566);
+        city.setLongitude(2.3522);
+        city.setTimeZoneName("Europe/Paris");
+        city.setTimeOffset(TimeZone.getTimeZone("Europe/Paris").getOffset(System.currentTimeMillis()) / 3600000f);
+        CityManager.getInstance().addCity(city);
+        return city;
+    }
+
+    /**
+     * The width of the shown view with this id in the tree, or -1 when none is shown.
+     */
+    private static int shownWidth(View view, int id) {
+        if (!view.isShown()) {
+            return -1;
+        }
+        if (view.getId() == id) {
+            return view.getWidth();
+        }
+        int width = -1;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount() && width < 0; i++) {
+                width = shownWidth(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return width;
     }
 
     /**
