@@ -28,6 +28,8 @@ public class HorizontalRadioLayout extends LinearLayout implements View.OnClickL
     public HorizontalRadioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        // When the row wraps its content, every option takes the widest option's width.
+        setMeasureWithLargestChildEnabled(true);
         radius = DensityUtils.dpToPx(context, 4);
     }
 
