@@ -12,14 +12,14 @@ import android.view.View;
 
 /**
  * Gauge of the air quality index: a 270 degree track with an arc in the level colour up to
- * aqi / max, and the index in the middle. While an animation plays, arc and number count up from 0.
+ * aqi / max. The index in the middle is the layout's own text (air_detail_num), not drawn here.
+ * While an animation plays, the arc counts up from 0.
  */
 public class AirQualityView extends View {
     private static final float START_ANGLE = 135f;
     private static final float SWEEP_ANGLE = 270f;
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
     private int aqi;
     private int max = 500;
@@ -38,9 +38,6 @@ public class AirQualityView extends View {
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStrokeWidth(stroke);
         arcPaint.setColor(AqiScale.color(context, 0));
-        textPaint.setColor(0xFFFFFFFF);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setFakeBoldText(true);
     }
 
     /**
@@ -69,7 +66,7 @@ public class AirQualityView extends View {
     }
 
     /**
-     * Counts arc and number up from 0 over 2000 ms. Does nothing unless setPlayingAnimation(true)
+     * Counts the arc up from 0 over 2000 ms. Does nothing unless setPlayingAnimation(true)
      * was called.
      */
     public void playAnimation() {
@@ -111,8 +108,5 @@ public class AirQualityView extends View {
         if (ratio > 0) {
             canvas.drawArc(arcBounds, START_ANGLE, SWEEP_ANGLE * ratio * progress, false, arcPaint);
         }
-        textPaint.setTextSize(size / 4f);
-        float baseline = arcBounds.centerY() - (textPaint.ascent() + textPaint.descent()) / 2f;
-        canvas.drawText(String.valueOf(Math.round(aqi * progress)), arcBounds.centerX(), baseline, textPaint);
     }
 }
