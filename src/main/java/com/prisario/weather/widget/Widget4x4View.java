@@ -57,6 +57,8 @@ public class Widget4x4View extends FrameLayout {
             dayPhrases[i].setTextColor(0xb3ffffff);
             dayTemps[i] = Widget4x1View.newText(context, false);
             dayTemps[i].setGravity(Gravity.END);
+            // A scrolling single line is put in place only once attached; the widget draws it unattached.
+            dayTemps[i].setHorizontallyScrolling(false);
             row.addView(dayNames[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2f));
             row.addView(dayIcons[i]);
             row.addView(dayPhrases[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3f));

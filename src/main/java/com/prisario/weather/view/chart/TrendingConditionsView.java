@@ -30,7 +30,8 @@ import weather.live.radar.weather.forecast.R;
 /**
  * Trend card chart: axes with the max, middle and min value on the left, and a horizontally
  * scrolling curve of one weather value per hour or per day, with the hour or date under each
- * point. Seven items fit the visible width.
+ * point ("7 PM" or "19", "Dec 17": a full time or date is wider than a seventh of the width).
+ * Seven items fit the visible width.
  * <p>
  * Condition keys: 0 temperature, 1 wind speed, 4 visibility, 6 UV index, 7 humidity and 8 pressure
  * of an hour; 2 precipitation probability, 3 precipitation and 5 UV index of a day.
@@ -184,9 +185,9 @@ public class TrendingConditionsView<T> extends FrameLayout {
             label.setTextColor(0xB3FFFFFF);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_micro));
             if (item instanceof OneHoursWeather) {
-                label.setText(DateFormatter.formatTime(((OneHoursWeather) item).getDate(), city, true));
+                label.setText(DateFormatter.formatTime(((OneHoursWeather) item).getDate(), city, true, false, false));
             } else if (item instanceof OneDayWeather) {
-                label.setText(DateFormatter.formatDate(((OneDayWeather) item).getDate(), city));
+                label.setText(DateFormatter.formatMonthDay(((OneDayWeather) item).getDate(), city));
             }
             labelRow.addView(label);
         }
