@@ -5,6 +5,7 @@ import util.DensityUtils;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.prisario.weather.entity.AirQuality;
@@ -19,7 +20,8 @@ import weather.live.radar.weather.forecast.R;
 
 /**
  * Daily air quality forecast: a tab per pollutant that has daily data (PM2.5, PM10, O3, UVI) above
- * a histogram of the chosen pollutant's daily max and min.
+ * a histogram of the chosen pollutant's daily max and min. Each day is at least wide enough for its
+ * date and weekday; when the days need more than the view's width, the histogram scrolls.
  */
 public class AirQualityDailyView extends LinearLayout implements HorizontalRadioLayout.OnCheckChangeListener {
     /**
@@ -47,9 +49,12 @@ public class AirQualityDailyView extends LinearLayout implements HorizontalRadio
         tabs.setOnCheckChangeListener(this);
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 32)));
         histogram = new AirQualityDailyHistogram(context, null);
+        HorizontalScrollView scrollView = new HorizontalScrollView(context);
+        scrollView.setHorizontalScrollBarEnabled(false);
+        scrollView.addView(histogram, new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 200)));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 200));
         params.topMargin = DensityUtils.dpToPx(context, 8);
-        addView(histogram, params);
+        addView(scrollView, params);
     }
 
     /**
@@ -117,7 +122,11 @@ public class AirQualityDailyView extends LinearLayout implements HorizontalRadio
         int checked = tabs.getCheckedIndex();
         int days = checked < lists.size() ? lists.get(checked).size() : 0;
         if (days > 0) {
-            histogram.setItemWidth((int) (getWidth() * chartWidthRatio / days));
+            int itemWidth = Math.max((int) (getWidth() * chartWidthRatio / days), DensityUtils.dpToPx(getContext(), 72));
+            histogram.setItemWidth(itemWidth);
+            // The scroll view measures its child unbounded, which a plain view answers with its minimum.
+            histogram.setMinimumWidth(itemWidth * days);
+            histogram.requestLayout();
         }
     }
 
