@@ -20,8 +20,7 @@ public class AirQuality implements Serializable {
     private List<AirQualityDaily> pm10Daily;
     private List<AirQualityDaily> pm25Daily;
     private List<AirQualityDaily> uviDaily;
-    /** Only a parsed answer builds one, so it starts loaded; nothing on the network path sets it. */
-    private boolean loadSuccessful = true;
+    private boolean loadSuccessful;
     /**
      * Language current when this object was built. It is never set, so it stays the request
      * language, and callers compare it with the current one to decide on a reload.
