@@ -1,0 +1,142 @@
+package views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.weather.activity.CurrentWeatherActivity;
+import com.prisario.weather.activity.IndicesActivity;
+import com.prisario.weather.activity.SettingActivity;
+import com.prisario.weather.activity.WeatherSourceActivity;
+import com.prisario.weather.base.BaseActivity;
+import com.prisario.weather.entity.City;
+import com.prisario.weather.entity.CurrentWeatherBit;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import source.SourceManager;
+import testsupport.AppTestSupport;
+import testsupport.ViewScreens;
+
+import weather.live.radar.weather.forecast.R;
+
+/**
+ * The life indices of AccuWeather and the two places where the user picks the weather source.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndicesAndSourceTest {
+
+    @Test
+    public void draggingAnIndexReordersTheListAndTheOrderIsSaved() throws Exception {
+        City city = ViewScreens.savedCityWithWeather("AccuWeatherSource", "Paris", 48.8566, 2.3522, "Europe/Paris");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentWeatherActivity.class);
+        BaseActivity.putCityParam(intent, city.getCityKey());
+        CurrentWeatherActivity current = Robolectric.buildActivity(CurrentWeatherActivity.class, intent).setup().get();
+        current.findViewById(R.id.ll_health).performClick();
+        IndicesActivity indices = ViewScreens.openStarted(current);
+        RecyclerView list = indices.findViewById(R.id.indices_recyclerview);
+        assertTrue("the indices are listed", AppTestSupport.await(() -> list.getChildCount() > 2));
+        List<String> expected = names(list);
+
+        // A long press on the first index, then moved one column to the right.
+        View first = list.getChildAt(0);
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(800);
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800 + i * 20, MotionEvent.ACTION_MOVE, x + i * first.getWidth() / 16f, y, 0));
+            frames(20);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x + first.getWidth() * 1.25f, y, 0));
+        frames(1000);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppTestSupport.idleFor(300);
+        expected.add(1, expected.remove(0));
+        assertEquals(expected, names(list));
+
+        // Opened again, the list keeps the new order.
+        indices.finish();
+        current.findViewById(R.id.ll_health).performClick();
+        RecyclerView again = ((IndicesActivity) ViewScreens.openStarted(current)).findViewById(R.id.indices_recyclerview);
+        assertTrue(AppTestSupport.await(() -> again.getChildCount() > 2));
+        assertEquals(expected, names(again));
+    }
+
+    @Test
+    public void weatherBitPickedInTheSettingsDialogReloadsTheCities() throws Exception {
+        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Seattle", 47.6062, -122.3321, "America/Los_Angeles");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_data_source_view).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleFor(300);
+        ViewScreens.clickRow(picker.getWindow().getDecorView(), "WeatherBit");
+        picker.findViewById(R.id.confirm).performClick();
+
+        assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
+        assertTrue("the city's weather comes from WeatherBit",
+                AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
+        frames(1000);
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSourcePickedOnTheComparisonScreenIsReturnedAndUsed() throws Exception {
+        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Madrid", 40.4168, -3.7038, "Europe/Madrid");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherSourceActivity.class);
+        BaseActivity.putCityParam(intent, city.getCityKey());
+        WeatherSourceActivity compare = Robolectric.buildActivity(WeatherSourceActivity.class, intent).setup().get();
+        String weatherBit = compare.getString(R.string.source) + "WeatherBit";
+        assertTrue(AppTestSupport.await(() -> ViewScreens.findText(compare.getWindow().getDecorView(), weatherBit) != null));
+        ViewScreens.clickRow(compare.getWindow().getDecorView(), weatherBit);
+        compare.findViewById(R.id.confirm).performClick();
+
+        assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
+        assertTrue(AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
+        frames(1000);
+        assertTrue("the screen closes", compare.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(compare).getResultCode());
+    }
+
+    static void dump(View v, String in) {
+        System.out.println("DUMP" + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.indices_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Lets the main looper's clock run, so frames are drawn and laid out. */
+    private static void frames(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
