@@ -1,7 +1,6 @@
 package views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,8 +99,11 @@ public class IndicesAndSourceTest {
         assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
         assertTrue("the city's weather comes from WeatherBit",
                 AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
-        frames(1000);
-        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("the loading dialog closes", AppTestSupport.await(() -> {
+            frames(100);
+            return !loading.isShowing();
+        }));
     }
 
     @Test
@@ -120,11 +122,6 @@ public class IndicesAndSourceTest {
         frames(1000);
         assertTrue("the screen closes", compare.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(compare).getResultCode());
-    }
-
-    static void dump(View v, String in) {
-        System.out.println("DUMP" + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
     }
 
     private static List<String> names(RecyclerView list) {
