@@ -16,9 +16,12 @@ import com.prisario.weather.entity.City;
 
 import d4.CurrentWeatherPage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import source.SourceManager;
 
@@ -27,6 +30,8 @@ import source.SourceManager;
  * activity started next, and a shown row picked by its text.
  */
 public final class ViewScreens {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private ViewScreens() {
     }
 
@@ -60,9 +65,25 @@ public final class ViewScreens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("a screen was started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
+    }
+
+    /**
+     * Creates and shows the screen; closeScreens destroys it after the test, as an activity left
+     * alive is still recreated by a later test's theme change.
+     */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
         AppTestSupport.idleFor(300);
-        return activity;
+        return controller.get();
+    }
+
+    public static void closeScreens() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /**

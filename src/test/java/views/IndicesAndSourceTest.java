@@ -29,9 +29,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +48,17 @@ import weather.live.radar.weather.forecast.R;
 @RunWith(RobolectricTestRunner.class)
 public class IndicesAndSourceTest {
 
+    @After
+    public void closeScreens() {
+        ViewScreens.closeScreens();
+    }
+
     @Test
     public void draggingAnIndexReordersTheListAndTheOrderIsSaved() throws Exception {
         City city = ViewScreens.savedCityWithWeather("AccuWeatherSource", "Paris", 48.8566, 2.3522, "Europe/Paris");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentWeatherActivity.class);
         BaseActivity.putCityParam(intent, city.getCityKey());
-        CurrentWeatherActivity current = Robolectric.buildActivity(CurrentWeatherActivity.class, intent).setup().get();
+        CurrentWeatherActivity current = ViewScreens.open(CurrentWeatherActivity.class, intent);
         current.findViewById(R.id.ll_health).performClick();
         IndicesActivity indices = ViewScreens.openStarted(current);
         RecyclerView list = indices.findViewById(R.id.indices_recyclerview);
@@ -89,7 +94,7 @@ public class IndicesAndSourceTest {
     @Test
     public void weatherBitPickedInTheSettingsDialogReloadsTheCities() throws Exception {
         City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Seattle", 47.6062, -122.3321, "America/Los_Angeles");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = ViewScreens.open(SettingActivity.class, null);
         settings.findViewById(R.id.setting_data_source_view).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         AppTestSupport.idleFor(300);
@@ -111,7 +116,7 @@ public class IndicesAndSourceTest {
         City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Madrid", 40.4168, -3.7038, "Europe/Madrid");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherSourceActivity.class);
         BaseActivity.putCityParam(intent, city.getCityKey());
-        WeatherSourceActivity compare = Robolectric.buildActivity(WeatherSourceActivity.class, intent).setup().get();
+        WeatherSourceActivity compare = ViewScreens.open(WeatherSourceActivity.class, intent);
         String weatherBit = compare.getString(R.string.source) + "WeatherBit";
         assertTrue(AppTestSupport.await(() -> ViewScreens.findText(compare.getWindow().getDecorView(), weatherBit) != null));
         ViewScreens.clickRow(compare.getWindow().getDecorView(), weatherBit);

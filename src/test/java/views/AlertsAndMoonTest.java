@@ -1,0 +1,148 @@
+package views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui.DateFormatter;
+
+import com.prisario.weather.activity.AlertActivity;
+import com.prisario.weather.activity.AlertListActivity;
+import com.prisario.weather.activity.MainActivity;
+import com.prisario.weather.activity.MoonPhaseActivity;
+import com.prisario.weather.activity.MoonPhaseDateActivity;
+import com.prisario.weather.base.BaseActivity;
+import com.prisario.weather.entity.City;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.AppTestSupport;
+import testsupport.ViewScreens;
+import weather.mapping.WorldOnlineConfig;
+
+import weather.live.radar.weather.forecast.R;
+
+/**
+ * The weather alerts of the home screen's city, and the moon phase screen with its calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsAndMoonTest {
+
+    @After
+    public void closeScreens() {
+        ViewScreens.closeScreens();
+    }
+
+    @Test
+    public void theAlertBarOpensTheAlertListAndThenTheAlert() throws Exception {
+        // The first of these places with an alert from the server in the next 48 hours.
+        String[][] places = {{"Madrid", "40.4168", "-3.7038", "Europe/Madrid"}, {"Anchorage", "61.2181", "-149.9003", "America/Anchorage"},
+                {"Yakutsk", "62.0355", "129.6755", "Asia/Yakutsk"}, {"Reykjavík", "64.1466", "-21.9426", "Atlantic/Reykjavik"},
+                {"Kuwait City", "29.3759", "47.9774", "Asia/Kuwait"}, {"Dubai", "25.2048", "55.2708", "Asia/Dubai"},
+                {"Wellington", "-41.2866", "174.7756", "Pacific/Auckland"}, {"Chicago", "41.8781", "-87.6298", "America/Chicago"}};
+        String[] place = null;
+        JSONObject alert = null;
+        for (String[] p : places) {
+            JSONArray alerts = new JSONObject(read(WorldOnlineConfig.weatherUrl + "?q=" + p[1] + "," + p[2]
+                    + "&format=json&num_of_days=14&num_of_results=1&tp=1&alerts=yes&lang=en"))
+                    .getJSONObject("data").getJSONObject("alerts").getJSONArray("alert");
+            if (alerts.length() > 0) {
+                place = p;
+                alert = alerts.getJSONObject(0);
+                break;
+            }
+        }
+        assertNotNull("a place with an alert", place);
+        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", place[0],
+                Double.parseDouble(place[1]), Double.parseDouble(place[2]), place[3]);
+
+        MainActivity main = ViewScreens.open(MainActivity.class, null);
+        View bar = main.findViewById(R.id.alert_layout);
+        assertTrue("the alert bar shows", AppTestSupport.await(bar::isShown));
+        bar.performClick();
+        AlertListActivity list = ViewScreens.openStarted(main);
+        ViewScreens.clickRow(list.getWindow().getDecorView(), alert.getString("event"));
+        AlertActivity shown = ViewScreens.openStarted(list);
+
+        assertEquals(alert.getString("event"), text(shown, R.id.alert_title));
+        assertEquals(alert.getString("areas"), text(shown, R.id.area));
+        assertEquals(alert.getString("headline"), text(shown, R.id.summary));
+        assertEquals(alert.getString("desc"), text(shown, com.google.android.material.R.id.text));
+        assertEquals(time(alert.getString("effective"), city), text(shown, R.id.start_time));
+        assertEquals(time(alert.getString("expires"), city), text(shown, R.id.end_time));
+    }
+
+    @Test
+    public void aDayPickedInTheMoonCalendarShowsItsPhase() throws Exception {
+        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Sydney", -33.8688, 151.2093, "Australia/Sydney");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhaseActivity.class);
+        BaseActivity.putCityParam(intent, city.getCityKey());
+        MoonPhaseActivity moon = ViewScreens.open(MoonPhaseActivity.class, intent);
+        moon.findViewById(R.id.moon_view_date_range).performClick();
+        AppTestSupport.idleFor(100);
+        ShadowActivity.IntentForResult request = shadowOf(moon).getNextStartedActivityForResult();
+        MoonPhaseDateActivity calendar = ViewScreens.open(MoonPhaseDateActivity.class, request.intent);
+
+        // Back month by month to January 2024 (page (2024 - 2000) * 12), then its 26th: a full moon.
+        ViewPager pager = calendar.findViewById(R.id.moon_view_pager);
+        while (pager.getCurrentItem() > 24 * 12) {
+            calendar.findViewById(R.id.moon_view_pager_pre).performClick();
+        }
+        AppTestSupport.idleFor(300);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertEquals("January", ((TextView) page.findViewById(R.id.page_date)).getText().toString());
+        // January 2024 starts on a Monday: one blank cell, then the 26th at cell 26.
+        ((RecyclerView) page.findViewById(R.id.moon_phase_recycler)).scrollToPosition(26);
+        AppTestSupport.idleFor(300);
+        ViewScreens.clickRow(page, "26");
+        assertTrue(calendar.isFinishing());
+        shadowOf(moon).receiveResult(request.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+
+        View shown = moon.findViewById(R.id.moon_phase_layout);
+        assertNotNull(ViewScreens.findText(shown, "2024-01-26 Friday"));
+        assertNotNull(ViewScreens.findText(shown, moon.getString(R.string.co_moon_phase_full_moon)));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** An alert time as the alert screens show it, in the city's time. */
+    private static String time(String isoTime, City city) {
+        long millis = OffsetDateTime.parse(isoTime).toInstant().toEpochMilli();
+        return DateFormatter.formatDate(millis, city) + " " + DateFormatter.formatTime(millis, city, true);
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+}
