@@ -193,7 +193,7 @@ public class WidgetDataManager implements MinuteTicker.TickListener {
 
         // Results for this tag redraw only when the data is complete. Results from other tags
         // clear the cache and redraw anyway.
-        if (TAG.equals(entry.getTag())) {
+        if (TAG.equals(entry.getMessage())) {
             long currentTime = System.currentTimeMillis();
             Logger.log("TraceLog", "Focus City = " + focusCity.getCityName() + " 数据下载完成 时间 = " + (currentTime - lastRequestTime));
 
