@@ -460,9 +460,11 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onEvent(NetworkAvailableEvent event) {
         presenter.onNetworkAvailable();
-        // Page selection is re-run for the stored index, so the shown page reacts to the restored
-        // connection.
+        // Page selection is re-run for the stored index, and the shown page loads its weather as
+        // Retry does.
         presenter.onPageSelected(currentIndex);
+        if (cardViews != null && currentIndex < cardViews.size() && cardViews.get(currentIndex) instanceof CurrentWeatherPage)
+            ((CurrentWeatherPage) cardViews.get(currentIndex)).refreshWeather(true, false);
     }
 
     @Subscribe
