@@ -3,6 +3,7 @@ package com.prisario.weather.service;
 import util.AppContext;
 import util.MainHandler;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -36,10 +37,10 @@ public class NotificationService extends Service {
 
     private void refreshForeground() {
         // Up to TIRAMISU the service runs in the foreground with notification id 90327. On newer
-        // versions it only posts the notification.
+        // versions it only posts the notification, and only while the switch is on.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             startForeground(90327, WeatherNotification.getInstance().buildNotification(this));
-        } else {
+        } else if (AppPreferences.getInstance().isNotificationSwitchOn()) {
             WeatherNotification.getInstance().showNotification(this);
         }
     }
@@ -75,6 +76,7 @@ public class NotificationService extends Service {
                     break;
                 case "action_hide_notification":
                     stopForeground(true);
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(90327);
                     stopSelf();
                     break;
             }
