@@ -215,9 +215,12 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
         if (currentCity != null && currentCity.getCurrentWeather() != null) {
             ((MainActivity) activity).refreshCurrentCity(currentCity);
         }
-        // Marks only the first hourly entry, and only when the list is non-empty.
+        // Marks the first hourly and daily entries, each only when its list is non-empty.
         if (currentCity != null && ListUtils.size(currentCity.getM24HoursWeather()) > 0) {
             currentCity.getM24HoursWeather().get(0).setRefreshWeather(true);
+        }
+        if (currentCity != null && ListUtils.size(currentCity.getM10DayWeather()) > 0) {
+            currentCity.getM10DayWeather().get(0).setRefreshWeather(true);
         }
 
         if (WeatherUtils.isSameCity(cityWrapper.getCity(), currentCity)) {
