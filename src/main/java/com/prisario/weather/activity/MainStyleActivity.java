@@ -4,18 +4,21 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.prisario.weather.base.BaseActivity;
+import com.prisario.weather.view.CustomToolbarLayout;
+
+import weather.live.radar.weather.forecast.R;
 
 /**
- * With layout id 0 and an empty initViews, this activity builds no views of its own.
+ * The common background and a toolbar with back, titled Themes; it builds no views of its own.
  */
 public class MainStyleActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_widget_config;
     }
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-
+        ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout)).initToolbarWithBack(this, getString(R.string.themes));
     }
 }
