@@ -1,9 +1,11 @@
 // Stand-in for the maker's ad library (admanager.AdManager, also named ad.manager.AdManager): the ad service is not
 // rebuilt. Nothing is preloaded or shown; what must run after an ad runs at once on the main thread, and a rewarded ad
-// reports that it failed.
+// is at once shown, closed and earned.
 package admanager;
 
+import ad.core.InterstitialAd;
 import ad.pool.AdPool;
+import adcore.Ad;
 import ads.AdLoader;
 import interstitial.ExitInterstitialRequest;
 import interstitial.FeatureInterstitialRequest;
@@ -78,10 +80,37 @@ public class AdManager {
     }
 
     /**
-     * The loader asks the pool, which has no ad for any group, so the loader reports that no ad was shown.
+     * The loader asks a pool that hands it a rewarded ad at once; the ad shows nothing, closes at once and reports
+     * the reward earned (result 1).
      */
     public void showReward(String groupName, AdLoader loader) {
-        loader.load(getAdPool(), groupName);
+        loader.load(new AdPool() {
+            @Override
+            public void request(String groupId, boolean forLater, LoadCallback loadCallback) {
+                loadCallback.onAdLoaded(take(groupId));
+            }
+
+            @Override
+            public Ad take(String groupId) {
+                return new RewardAd(groupId);
+            }
+        }, groupName);
+    }
+
+    private static class RewardAd extends InterstitialAd {
+        RewardAd(String groupName) {
+            super(groupName, 0);
+        }
+
+        @Override
+        public int getState() {
+            return STATE_LOADED;
+        }
+
+        @Override
+        public int getResultCode() {
+            return 1;
+        }
     }
 
     public State getState() {
