@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity {
         visibilityUnitText = findViewById(R.id.unit_setting_visibility_text);
         fontSizeUnitText = findViewById(R.id.unit_setting_font_size_text);
         dataSourceText = findViewById(R.id.setting_data_source_text);
-        dataSourceText.setText(SourceManager.getInstance().getSourceName());
+        dataSourceText.setText(SourceManager.getInstance().getSourceName(SourceManager.getInstance().getCurrentSource()));
         updateUnitSettingTexts();
         languageSwitch = findViewById(R.id.language_switch);
         languageSwitch.setSelected(AppPreferences.getInstance().isUseEnglish());
@@ -640,7 +640,7 @@ public class SettingActivity extends BaseActivity {
                             SourceManager.getInstance().setSource(SourceManager.getInstance().getSourceKeys().get(index));
                             SourceManager.getInstance().saveCities(CurrentWeatherPage.TAG, CityManager.getInstance().getCities());
                             SourceManager.getInstance().setDirty(true);
-                            dataSourceText.setText(SourceManager.getInstance().getSourceName());
+                            dataSourceText.setText(SourceManager.getInstance().getSourceName(SourceManager.getInstance().getCurrentSource()));
                             // The dialog is created once per activity and reused on later source
                             // changes. Its back-key listener is attached only at creation.
                             if (loadingDialog == null) {
@@ -652,7 +652,7 @@ public class SettingActivity extends BaseActivity {
                                         if (dialog != null && dialog.isShowing()) {
                                             dialog.dismiss();
                                             SourceManager.getInstance().reset();
-                                            dataSourceText.setText(SourceManager.getInstance().getSourceName());
+                                            dataSourceText.setText(SourceManager.getInstance().getSourceName(SourceManager.getInstance().getCurrentSource()));
                                         }
                                     }
                                 });
