@@ -44,6 +44,7 @@ public class AirQualityParser {
         }
         AirQuality airQuality = new AirQuality();
         airQuality.setAqi(aqi);
+        airQuality.setLoadSuccessful(true);
         // 解析 IAQI 污染物数据
         JSONObject iaqiObj = dataObj.optJSONObject("iaqi");
         // Without "iaqi" no pollutant setter is called. A single missing pollutant object sets -1.
