@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.prisario.weather.entity.City;
 
 import d4.CurrentWeatherPage;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -84,6 +86,13 @@ public final class ViewScreens {
             controller.pause().stop().destroy();
         }
         OPEN.clear();
+    }
+
+    /**
+     * Lets the main looper's clock run, so delayed tasks and animations run and frames are laid out.
+     */
+    public static void frames(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**

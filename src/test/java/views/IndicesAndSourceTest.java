@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeatherBit;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,13 +69,13 @@ public class IndicesAndSourceTest {
         float y = first.getTop() + first.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(800);
+        ViewScreens.frames(800);
         for (int i = 1; i <= 20; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800 + i * 20, MotionEvent.ACTION_MOVE, x + i * first.getWidth() / 16f, y, 0));
-            frames(20);
+            ViewScreens.frames(20);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x + first.getWidth() * 1.25f, y, 0));
-        frames(1000);
+        ViewScreens.frames(1000);
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         AppTestSupport.idleFor(300);
         expected.add(1, expected.remove(0));
@@ -106,7 +104,7 @@ public class IndicesAndSourceTest {
                 AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue("the loading dialog closes", AppTestSupport.await(() -> {
-            frames(100);
+            ViewScreens.frames(100);
             return !loading.isShowing();
         }));
     }
@@ -124,7 +122,7 @@ public class IndicesAndSourceTest {
 
         assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
         assertTrue(AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
-        frames(1000);
+        ViewScreens.frames(1000);
         assertTrue("the screen closes", compare.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(compare).getResultCode());
     }
@@ -135,10 +133,5 @@ public class IndicesAndSourceTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.indices_name)).getText().toString());
         }
         return names;
-    }
-
-    /** Lets the main looper's clock run, so frames are drawn and laid out. */
-    private static void frames(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
