@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -93,6 +94,16 @@ public final class ViewScreens {
      */
     public static void frames(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Waits, as AppTestSupport.await does, while the main looper's clock runs too.
+     */
+    public static boolean awaitWithClock(Callable<Boolean> condition) throws Exception {
+        return AppTestSupport.await(() -> {
+            frames(100);
+            return condition.call();
+        });
     }
 
     /**

@@ -100,13 +100,11 @@ public class IndicesAndSourceTest {
         picker.findViewById(R.id.confirm).performClick();
 
         assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
+        assertEquals("WeatherBit", ((TextView) settings.findViewById(R.id.setting_data_source_text)).getText().toString());
         assertTrue("the city's weather comes from WeatherBit",
                 AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue("the loading dialog closes", AppTestSupport.await(() -> {
-            ViewScreens.frames(100);
-            return !loading.isShowing();
-        }));
+        assertTrue("the loading dialog closes", ViewScreens.awaitWithClock(() -> !loading.isShowing()));
     }
 
     @Test
@@ -122,8 +120,7 @@ public class IndicesAndSourceTest {
 
         assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
         assertTrue(AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
-        ViewScreens.frames(1000);
-        assertTrue("the screen closes", compare.isFinishing());
+        assertTrue("the screen closes", ViewScreens.awaitWithClock(compare::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(compare).getResultCode());
     }
 
