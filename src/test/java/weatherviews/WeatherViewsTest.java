@@ -1,0 +1,128 @@
+package weatherviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static testsupport.HomeScreens.card;
+import static testsupport.HomeScreens.opened;
+import static testsupport.HomeScreens.shownTexts;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.weather.card.DaysWeatherHolder;
+import app.weather.card.HoursWeatherHolder;
+import app.weather.card.PrecipitationViewHolder;
+import app.weather.card.WeatherAnimationHolder;
+import app.weather.card.WindHolder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.weather.activity.ChartListLiveActivity;
+import com.prisario.weather.activity.CurrentWeatherActivity;
+import com.prisario.weather.activity.DaysWeatherActivity;
+import com.prisario.weather.activity.DaysWeatherDetailActivity;
+import com.prisario.weather.activity.HoursWeatherActivity;
+import com.prisario.weather.activity.HoursWeatherDetailActivity;
+import com.prisario.weather.activity.MainActivity;
+import com.prisario.weather.entity.City;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppTestSupport;
+import testsupport.HomeScreens;
+import weather.live.radar.weather.forecast.R;
+
+/**
+ * The home screen's weather cards and the screens they open, with a saved city's weather from the
+ * local stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class WeatherViewsTest {
+    private City city;
+    private MainActivity home;
+
+    @Before
+    public void openHome() throws Exception {
+        city = HomeScreens.saveTopCity("Paris");
+        home = HomeScreens.openHome(city);
+    }
+
+    @Test
+    public void theCurrentCardOpensTheCurrentConditionsWithTheCitysValues() throws Exception {
+        View card = card(home, WeatherAnimationHolder.class).itemView;
+        String phrase = ((TextView) card.findViewById(R.id.current_weather)).getText().toString();
+        String humidity = ((TextView) card.findViewById(R.id.current_relative_humidity)).getText().toString();
+        card.findViewById(R.id.weather_icon_svga).performClick();
+
+        CurrentWeatherActivity current = opened(home, CurrentWeatherActivity.class);
+        List<String> texts = shownTexts(current.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(phrase));
+        assertTrue(texts.toString(), texts.contains(humidity));
+        assertTrue(texts.toString(), texts.contains(current.getString(R.string.nowadays) + " · Paris"));
+    }
+
+    @Test
+    public void theHourlyCardListsTheHours_aRowOpensThatHour() throws Exception {
+        card(home, HoursWeatherHolder.class).itemView.findViewById(R.id.more).performClick();
+        HoursWeatherDetailActivity list = opened(home, HoursWeatherDetailActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertEquals(city.getM24HoursWeather().size(), rows.getAdapter().getItemCount());
+
+        View row = rows.findViewHolderForAdapterPosition(3).itemView;
+        String time = ((TextView) row.findViewById(R.id.time)).getText().toString();
+        row.findViewById(R.id.content).performClick();
+        HoursWeatherActivity pager = opened(list, HoursWeatherActivity.class);
+        assertEquals(3, ((ViewPager) pager.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(time, shownTexts(pager.getWindow().getDecorView()).contains(time));
+    }
+
+    @Test
+    public void theDailyCardListsTheDays_aRowOpensThatDayOrNight() throws Exception {
+        card(home, DaysWeatherHolder.class).itemView.findViewById(R.id.more).performClick();
+        DaysWeatherDetailActivity list = opened(home, DaysWeatherDetailActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertEquals(city.getM10DayWeather().size(), rows.getAdapter().getItemCount());
+
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.night_weather).performClick();
+        DaysWeatherActivity pager = opened(list, DaysWeatherActivity.class);
+        ViewPager days = pager.findViewById(R.id.days_weather_view_pager);
+        assertEquals(2, days.getCurrentItem());
+        View page = ((FragmentPagerAdapter) days.getAdapter()).getItem(2).getView();
+        assertTrue(page.findViewById(R.id.night_weather_info).isShown());
+        assertFalse(page.findViewById(R.id.day_weather_info).isShown());
+    }
+
+    @Test
+    public void aTrendCardOpensTheChartOnItsTabWithTheCitysValues() throws Exception {
+        card(home, PrecipitationViewHolder.class).itemView.findViewById(R.id.item_sub_layout1).performClick();
+        ChartListLiveActivity charts = opened(home, ChartListLiveActivity.class);
+        TabLayout tabs = charts.findViewById(R.id.tab_layout);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        String chance = charts.getString(R.string.current) + ": "
+                + city.getM10DayWeather().get(0).getDaytimeWeather().getPrecipitationProbability() + "%";
+        assertTrue(chance, shownTexts(charts.getWindow().getDecorView()).contains(chance));
+    }
+
+    @Test
+    public void theWindCardsDirectionRowOpensTheWindDirectionDialog() throws Exception {
+        card(home, WindHolder.class).itemView.findViewById(R.id.item_sub_layout2).performClick();
+        AppTestSupport.idleFor(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String direction = city.getM24HoursWeather().get(0).getWindDirectionName();
+        assertTrue(direction, shownTexts(dialog.getWindow().getDecorView()).contains(direction));
+    }
+}
