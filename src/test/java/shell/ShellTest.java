@@ -30,6 +30,7 @@ import com.prisario.weather.activity.WidgetStyleActivity;
 import com.prisario.weather.entity.City;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTestSupport;
 import testsupport.HomeScreens;
@@ -60,7 +62,7 @@ public class ShellTest {
     public void theDailyShortcutOpensTheDailyScreenOfTheSavedCity_theSplashLeavesFourShortcuts() throws Exception {
         Activity splash = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent("com.prisario.weather.ACTION_DAILY_WEATHER").putExtra("key_hide_enter_ad", true)).setup().get();
-        AppTestSupport.idleFor(1700);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals(4, ShortcutManagerCompat.getDynamicShortcuts(splash).size());
 
         MainActivity home = opened(splash, MainActivity.class);

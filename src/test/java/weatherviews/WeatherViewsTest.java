@@ -114,6 +114,10 @@ public class WeatherViewsTest {
         String chance = charts.getString(R.string.current) + ": "
                 + city.getM10DayWeather().get(0).getDaytimeWeather().getPrecipitationProbability() + "%";
         assertTrue(chance, shownTexts(charts.getWindow().getDecorView()).contains(chance));
+        ViewPager pages = charts.findViewById(R.id.view_pager);
+        View chart = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView()
+                .findViewById(R.id.trending_conditions_view_1);
+        assertTrue(chart.isShown() && chart.getWidth() > 0 && chart.getHeight() > 0);
     }
 
     @Test
