@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,18 +60,23 @@ public class ShellTest {
     }
 
     @Test
-    public void theDailyShortcutOpensTheDailyScreenOfTheSavedCity_theSplashLeavesFourShortcuts() throws Exception {
+    public void theSplashLeavesFourShortcuts_theDailyOneOpensTheDailyScreenOfTheSavedCity() throws Exception {
         Activity splash = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent("com.prisario.weather.ACTION_DAILY_WEATHER").putExtra("key_hide_enter_ad", true)).setup().get();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals(4, ShortcutManagerCompat.getDynamicShortcuts(splash).size());
+        List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(splash);
+        assertEquals(4, shortcuts.size());
 
+        Intent daily = shortcuts.get(2).getIntent();
+        assertEquals("shortcut_daily_weather", shortcuts.get(2).getId());
+        splash = Robolectric.buildActivity(WelcomeActivity.class, daily).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         MainActivity home = opened(splash, MainActivity.class);
-        DaysWeatherActivity daily = opened(home, DaysWeatherActivity.class);
+        DaysWeatherActivity days = opened(home, DaysWeatherActivity.class);
         assertTrue("days arrived", AppTestSupport.await(() -> city.getM10DayWeather() != null));
         AppTestSupport.idleFor(500);
-        List<String> texts = shownTexts(daily.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(daily.getString(R.string.daily) + " · Paris"));
+        List<String> texts = shownTexts(days.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(days.getString(R.string.daily) + " · Paris"));
     }
 
     @Test

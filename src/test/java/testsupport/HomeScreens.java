@@ -1,6 +1,7 @@
 package testsupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public final class HomeScreens {
         assertEquals(type.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, next).setup().get();
         AppTestSupport.idleFor(500);
+        assertFalse(type.getSimpleName() + " stays open", screen.isFinishing());
         return screen;
     }
 
