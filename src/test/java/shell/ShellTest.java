@@ -96,7 +96,7 @@ public class ShellTest {
         assertEquals(city.getM10DayWeather().size(), ((RecyclerView) panel.getChildAt(0)).getAdapter().getItemCount());
 
         home.findViewById(R.id.bottom_menu_layout_3).performClick();
-        AppTestSupport.idleFor(1000);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         List<String> texts = shownTexts(panel);
         assertTrue(aqi + " in " + texts, texts.contains(aqi));
 
