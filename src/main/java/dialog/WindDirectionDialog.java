@@ -84,7 +84,8 @@ public class WindDirectionDialog implements View.OnClickListener {
 
         compass = view.findViewById(R.id.wind);
         pager = view.findViewById(R.id.view_pager);
-        pager.registerOnPageChangeCallback(new PageChangeListener());
+        PageChangeListener pageChangeListener = new PageChangeListener();
+        pager.registerOnPageChangeCallback(pageChangeListener);
 
         HourAdapter adapter = new HourAdapter();
         pager.setAdapter(adapter);
@@ -94,6 +95,9 @@ public class WindDirectionDialog implements View.OnClickListener {
 
         // With no hourly entries no animator is created, and the compass keeps its initial degree.
         if (ListUtils.size(city.getM24HoursWeather()) > 0) {
+            // The first hour's values are set before the first layout: the pager's own first
+            // report comes during layout, too late for the text views to be measured.
+            pageChangeListener.onPageScrolled(0, 0, 0);
             // This field keeps the first hour's direction. The animator's end and cancel handlers
             // snap the compass to it.
             currentDegree = (float) ((OneHoursWeather) city.getM24HoursWeather().get(0)).getWindDirection();

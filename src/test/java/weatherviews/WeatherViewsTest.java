@@ -126,7 +126,8 @@ public class WeatherViewsTest {
         AppTestSupport.idleFor(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        String direction = city.getM24HoursWeather().get(0).getWindDirectionName();
-        assertTrue(direction, shownTexts(dialog.getWindow().getDecorView()).contains(direction));
+        TextView direction = dialog.findViewById(R.id.wind_name);
+        assertEquals(city.getM24HoursWeather().get(0).getWindDirectionName(), direction.getText().toString());
+        assertTrue("the direction is laid out", direction.isShown() && direction.getWidth() > 0);
     }
 }
