@@ -40,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +55,8 @@ import weather.live.radar.weather.forecast.R;
 /**
  * Home-screen widgets with Robolectric's app-widget manager as the launcher: pinning from the
  * style screen, the custom widget's config screen, and the widget's own updates, buttons and tick.
- * The tick's classes read the clock the test sets.
+ * The ticker, the widget's data keeper and the cache's one-hour freshness read the clock the
+ * test sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"app.ui.MinuteTicker", "app.notification.WidgetDataManager", "app.weather.CacheStrategy"})
@@ -150,7 +151,7 @@ public class WidgetTest {
     public void theMinuteTickAt0600AsksForNewData() throws Exception {
         addCity("London");
         assertTrue(drawn(widgets.createWidget(Widget4x1.class, R.layout.widget_general)));
-        // the next 05:59 in London at least two hours on, when the weather has become old
+        // the next 05:59 in London at least two hours on, when the weather fetched now is old
         ZonedDateTime tick = ZonedDateTime.now(ZoneId.of("Europe/London")).plusHours(2).withHour(5).withMinute(59).withSecond(0);
         if (tick.isBefore(ZonedDateTime.now().plusHours(2))) {
             tick = tick.plusDays(1);
@@ -160,7 +161,6 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         AppTestSupport.idleFor(1000);
         final int requests = StubServer.requestCount(WWO);
-        
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("a weather request after 06:00", AppTestSupport.await(new Callable<Boolean>() {
