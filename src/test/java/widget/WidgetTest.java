@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,7 @@ import com.prisario.weather.activity.WidgetConfigActivity;
 import com.prisario.weather.activity.WidgetStyleActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.widget.Widget4x1;
+import com.prisario.weather.widget.Widget4x1View;
 import com.prisario.weather.widget.WidgetCustom4x3;
 import com.prisario.weather.widget.WidgetUtils;
 
@@ -40,8 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -118,7 +124,15 @@ public class WidgetTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWidgetUpdateDrawsTheFocusCitysWeather() throws Exception {
+        // Robolectric hands an explicit broadcast also to every receiver whose filter has its action,
+        // so the other providers would redraw the 4x1 too; on a phone only the named one gets it
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (!(receiver.broadcastReceiver instanceof Widget4x1) && receiver.broadcastReceiver instanceof AppWidgetProvider) {
+                context.unregisterReceiver(receiver.broadcastReceiver);
+            }
+        }
         addCity("Paris");
         final int id = widgets.createWidget(Widget4x1.class, R.layout.widget_general);
         // until the weather is there, the widget shows the city and that it is getting it
@@ -127,8 +141,16 @@ public class WidgetTest {
         assertEquals("Paris", ((TextView) widget.findViewById(R.id.widget_empty_city)).getText().toString());
 
         assertTrue("the weather is drawn", drawn(id));
-        assertEquals("Paris", WidgetUtils.getCity().getCityName());
-        assertTrue(WidgetUtils.getCity().getCurrentWeather() != null);
+        City focus = WidgetUtils.getCity();
+        assertEquals("Paris", focus.getCityName());
+        assertTrue(focus.getCurrentWeather() != null);
+        // the picture is the 4x1 row of the focus city's weather
+        Bitmap shown = ((BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.content_image)).getDrawable()).getBitmap();
+        Widget4x1View row = new Widget4x1View(context);
+        row.setCity(focus, shown.getWidth(), shown.getHeight());
+        Bitmap expected = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(expected));
+        assertTrue(expected.sameAs(shown));
     }
 
     @Test
