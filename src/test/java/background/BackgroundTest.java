@@ -52,6 +52,7 @@ import app.ui.AppPreferences;
 import app.ui.TemperatureFormatter;
 import testsupport.AppTestSupport;
 import weather.dialog.DailyPushDialog;
+import weather.dialog.PushDialogHelper;
 import weather.dialog.WeatherAlertDialog;
 import weather.live.radar.weather.forecast.R;
 
@@ -121,6 +122,8 @@ public class BackgroundTest {
         AppPreferences.getInstance().setDailyPushHours(7);
         AppPreferences.getInstance().setDailyPushMinutes(30);
         AppPreferences.getInstance().setDailyPushCityKey(city.getCityKey());
+        // as the settings' time dialog does after saving
+        PushDialogHelper.updateTimeKey(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppTestSupport.await(new Callable<Boolean>() {
             @Override
