@@ -28,7 +28,6 @@ import com.prisario.weather.widget.WidgetUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -51,6 +50,7 @@ import app.notification.CityManager;
 import app.ui.AppPreferences;
 import app.ui.TemperatureFormatter;
 import testsupport.AppTestSupport;
+import testsupport.Screens;
 import weather.dialog.DailyPushDialog;
 import weather.dialog.PushDialogHelper;
 import weather.dialog.WeatherAlertDialog;
@@ -69,8 +69,8 @@ public class BackgroundTest {
 
     @Test
     public void theOngoingNotificationShowsTheFocusCity_andFollowsThePage() throws Exception {
-        addCity("Paris");
-        addCity("London");
+        Screens.saveTopCity("Paris");
+        Screens.saveTopCity("London");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<City> cities = CityManager.getInstance().getCities();
         assertTrue(ongoingShows(cities.get(0)));
@@ -83,13 +83,11 @@ public class BackgroundTest {
     public void aNewAlertIsPostedOnce_forTheLocationAndTheRemindCity_andShownInDialogMode() throws Exception {
         AppPreferences.getInstance().setServerWeatherAlerts(2);
         // the pole in its winter half, where the stand-in's weather stays below its cold-warning -15 °C
-        boolean northernSummer = Math.cos(2 * Math.PI * (LocalDate.now().getDayOfYear() - 200) / 365.25) > 0;
-        double lat = northernSummer ? -89.9 : 89.9;
-        City location = pole(lat, 0, "Polar Station");
+        double lat = Screens.winterPoleLatitude();
+        City location = Screens.city("Polar Station", lat, 0, "GMT");
         location.setLocation(true);
         CityManager.getInstance().addCity(location);
-        City remind = pole(lat, 90, "Polar Camp");
-        CityManager.getInstance().addCity(remind);
+        City remind = Screens.saveCity("Polar Camp", lat, 90, "GMT");
         AppPreferences.getInstance().setRemindCity(remind.getCityKey());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,7 +116,7 @@ public class BackgroundTest {
 
     @Test
     public void theDailyPushDialogAppearsAtTheSetMinute() throws Exception {
-        final City city = addCity("Tokyo");
+        final City city = Screens.saveTopCity("Tokyo");
         AppPreferences.getInstance().setDailyPushHours(7);
         AppPreferences.getInstance().setDailyPushMinutes(30);
         AppPreferences.getInstance().setDailyPushCityKey(city.getCityKey());
@@ -210,27 +208,5 @@ public class BackgroundTest {
 
     private String text(int id, String extra) {
         return String.valueOf(shadowOf(notifications).getNotification(id).extras.getCharSequence(extra));
-    }
-
-    private static City pole(double lat, double lon, String name) {
-        City city = new City();
-        city.setCityKey(lat + "," + lon);
-        city.setEnCityName(name);
-        city.setLocalizedCityName(name);
-        city.setLatitude(lat);
-        city.setLongitude(lon);
-        city.setTimeZoneName("GMT");
-        city.setTimeOffset(0);
-        return city;
-    }
-
-    private static City addCity(String name) {
-        for (City city : CityManager.getInstance().getTopCities()) {
-            if (name.equals(city.getCityName())) {
-                CityManager.getInstance().addCity(city);
-                return city;
-            }
-        }
-        throw new AssertionError(name);
     }
 }

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.BackgroundSettingsSupport.saveCity;
-import static testsupport.BackgroundSettingsSupport.shownText;
+import static testsupport.Screens.read;
+import static testsupport.Screens.saveCity;
+import static testsupport.Screens.shownText;
 
 import android.app.Application;
 import android.app.NotificationManager;
@@ -29,14 +30,10 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.widget.Widget4x1;
 import com.prisario.weather.widget.WidgetProvider;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -150,11 +147,5 @@ public class WeatherArrivalTest {
             }
         }
         return -1;
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").next();
-        }
     }
 }

@@ -5,31 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.saveCity;
+import static testsupport.Screens.tapText;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notification.CityManager;
 import app.ui.AppPreferences;
 
 import com.prisario.weather.activity.MainActivity;
+import com.prisario.weather.activity.MainStyleActivity;
 import com.prisario.weather.activity.SettingActivity;
 import com.prisario.weather.entity.Alert;
 import com.prisario.weather.entity.City;
+import com.prisario.weather.service.NotificationService;
 
 import http.HttpRequests;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -45,19 +49,21 @@ import org.robolectric.shadows.ShadowSettings;
 
 import okhttp3.HttpUrl;
 import source.SourceManager;
+import stubserver.StubServer;
 import testsupport.AppTestSupport;
 
 import weather.live.radar.weather.forecast.R;
 
 /**
- * The Settings screen: a row opens its dialog, the pick is saved and shown, and the app follows it.
+ * The Settings screen: a row, tapped as a user taps it, opens its dialog or screen, the pick is saved
+ * and shown, and the app follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @Test
     public void fahrenheitInTheUnitDialogShowsTheHomeTemperatureConverted() throws Exception {
-        final City city = savedCity();
+        final City city = saveCity("Paris", 48.8566, 2.3522, "Europe/Paris");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue("the city's weather arrived", AppTestSupport.await(() -> city.getCurrentWeather() != null));
         home.pause().stop();
@@ -91,7 +97,7 @@ public class SettingsTest {
     @Config(qualifiers = "fr")
     public void useEnglishAsksTheServerInEnglish() throws Exception {
         SourceManager.getInstance().setCurrentSource("WorldWeatherOnlineSource");
-        savedCity();
+        saveCity("Paris", 48.8566, 2.3522, "Europe/Paris");
         final List<HttpUrl> asked = new CopyOnWriteArrayList<>();
         HttpRequests.getInstance().setClient(HttpRequests.getInstance().getClient().newBuilder()
                 .addInterceptor(chain -> {
@@ -120,7 +126,7 @@ public class SettingsTest {
 
     @Test
     public void turningAlertsOffSavesItAndRemovesThePostedAlert() {
-        City city = savedCity();
+        City city = saveCity("Paris", 48.8566, 2.3522, "Europe/Paris");
         Alert alert = new Alert();
         alert.setAlertId(7);
         alert.setDescription("Storm warning");
@@ -144,7 +150,7 @@ public class SettingsTest {
 
     @Test
     public void theDailyPushTimeAndCityAreSaved() {
-        City city = savedCity();
+        City city = saveCity("Paris", 48.8566, 2.3522, "Europe/Paris");
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         click(settings.get(), R.id.daily_push_view);
@@ -172,18 +178,60 @@ public class SettingsTest {
         assertTrue(text(settings.get(), R.id.weather_temp_remind_info).contains("7°"));
     }
 
-    /** A city as the city search saves it. */
-    private static City savedCity() {
-        City city = new City();
-        city.setCityKey("48.8566,2.3522");
-        city.setEnCityName("Paris");
-        city.setLocalizedCityName("Paris");
-        city.setLatitude(48.8566);
-        city.setLongitude(2.3522);
-        city.setTimeZoneName("Europe/Paris");
-        city.setTimeOffset(TimeZone.getTimeZone("Europe/Paris").getOffset(System.currentTimeMillis()) / 3600000f);
-        CityManager.getInstance().addCity(city);
-        return city;
+    @Test
+    public void switchingTheNotificationOffRemovesIt() throws Exception {
+        saveCity("Paris", 48.8566, 2.3522, "Europe/Paris");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NotificationService.update(false);
+        runStartedService();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("the ongoing notification is shown", shadowOf(notifications).getNotification(90327));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.notification_view).performClick();
+        runStartedService();
+        assertNull("switched off, it is gone", shadowOf(notifications).getNotification(90327));
+        // Paging between cities asks the service again; while off it posts nothing.
+        NotificationService.update(false);
+        runStartedService();
+        assertNull(shadowOf(notifications).getNotification(90327));
+    }
+
+    @Test
+    public void choosingAccuWeatherSwitchesTheSourceAndReloadsTheCities() throws Exception {
+        SourceManager.getInstance().setCurrentSource("WeatherBitSource");
+        City city = saveCity("Paris", 48.8566, 2.3522, "Europe/Paris");
+        int before = StubServer.requestCount("/accuweather/");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView row = settings.findViewById(R.id.setting_data_source_text);
+        assertEquals("WeatherBit", row.getText().toString());
+
+        settings.findViewById(R.id.setting_data_source_view).performClick();
+        AppTestSupport.idleFor(100);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AccuWeather");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        AppTestSupport.idleFor(100);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.ok));
+
+        assertTrue("the source becomes AccuWeather", AppTestSupport.await(() -> "AccuWeatherSource".equals(SourceManager.getInstance().getCurrentSource())));
+        assertEquals("AccuWeather", row.getText().toString());
+        assertTrue("the city reloads from the AccuWeather paths", AppTestSupport.await(() -> city.getCityKeyAccu() != null
+                && StubServer.requestCount("/accuweather/currentconditions/") > 0 && city.getCurrentWeather() != null));
+        assertTrue(StubServer.requestCount("/accuweather/") > before);
+    }
+
+    @Test
+    public void theThemesRowOpensAndClosesWithoutACrash() throws Exception {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.theme_style_view).performClick();
+        AppTestSupport.idleFor(100);
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(MainStyleActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<MainStyleActivity> themes = Robolectric.buildActivity(MainStyleActivity.class, next).setup();
+        assertNotNull("the common background", themes.get().findViewById(R.id.background_color));
+        themes.get().onBackPressed();
+        assertTrue(themes.get().isFinishing());
     }
 
     private static void click(SettingActivity activity, int row) {
@@ -202,5 +250,13 @@ public class SettingsTest {
 
     private static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    /** Runs the service the app started last, as the system would: created, then given its intent. */
+    private static void runStartedService() throws Exception {
+        AppTestSupport.idleFor(100);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the app started the notification service", intent);
+        Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
     }
 }

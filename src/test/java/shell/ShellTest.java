@@ -3,13 +3,12 @@ package shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.HomeScreens.card;
-import static testsupport.HomeScreens.opened;
-import static testsupport.HomeScreens.shownTexts;
+import static testsupport.Screens.card;
+import static testsupport.Screens.opened;
+import static testsupport.Screens.shownTexts;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -33,6 +32,7 @@ import com.prisario.weather.entity.City;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTestSupport;
-import testsupport.HomeScreens;
+import testsupport.Screens;
 import weather.live.radar.weather.forecast.R;
 
 /**
@@ -56,7 +56,12 @@ public class ShellTest {
 
     @Before
     public void saveCity() {
-        city = HomeScreens.saveTopCity("Paris");
+        city = Screens.saveTopCity("Paris");
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeScreens();
     }
 
     @Test
@@ -81,7 +86,7 @@ public class ShellTest {
 
     @Test
     public void eachBottomTabOpensItsPanelWithTheCitysData() throws Exception {
-        MainActivity home = HomeScreens.openHome(city);
+        MainActivity home = Screens.openHome(city);
         String aqi = ((TextView) card(home, WeatherAnimationHolder.class).itemView.findViewById(R.id.aqi_text_view))
                 .getText().toString();
         ViewGroup panel = home.findViewById(R.id.main_fragment_container);
@@ -108,7 +113,7 @@ public class ShellTest {
 
     @Test
     public void theToolbarMenuOpensItsScreens() throws Exception {
-        MainActivity home = HomeScreens.openHome(city);
+        MainActivity home = Screens.openHome(city);
         pick(home, R.string.widget_style);
         opened(home, WidgetStyleActivity.class);
         pick(home, R.string.precipitation);
@@ -121,7 +126,7 @@ public class ShellTest {
 
     @Test
     public void backOnTheHomeScreenFinishesIt() throws Exception {
-        MainActivity home = HomeScreens.openHome(city);
+        MainActivity home = Screens.openHome(city);
         home.onBackPressed();
         AppTestSupport.idleFor(300);
         assertTrue(home.isFinishing());
@@ -133,20 +138,6 @@ public class ShellTest {
         AppTestSupport.idleFor(100);
         PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        row(menu.getContentView(), home.getString(label)).performClick();
-    }
-
-    /** The clickable view that shows this text. */
-    private static View row(View view, String text) {
-        if (view.hasOnClickListeners() && shownTexts(view).contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Screens.tapText(menu.getContentView(), home.getString(label));
     }
 }

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -39,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 import testsupport.AppTestSupport;
+import testsupport.Screens;
 import weather.ApiUrls;
 import weather.accu.AccuUrls;
 import weather.mapping.WorldOnlineConfig;
@@ -56,7 +56,7 @@ public class SourceWeatherTest {
 
     @Test
     public void worldWeatherOnlineGivesTheServersWeather() throws Exception {
-        final City city = savedCity("Chicago", 41.8781, -87.6298, "America/Chicago");
+        final City city = Screens.city("Chicago", 41.8781, -87.6298, "America/Chicago");
         assertServersWeather("WorldWeatherOnlineSource", city, (hours, days) -> {
             JSONArray weather = get(wwoUrl(city)).getJSONObject("data").getJSONArray("weather");
             for (int i = 0; i < weather.length(); i++) {
@@ -73,7 +73,7 @@ public class SourceWeatherTest {
 
     @Test
     public void accuWeatherGivesTheServersWeather() throws Exception {
-        City city = savedCity("Denver", 39.7392, -104.9903, "America/Denver");
+        City city = Screens.city("Denver", 39.7392, -104.9903, "America/Denver");
         // The saved city has no AccuWeather key: the app looks it up by position first.
         final String key = get(AccuUrls.geoSearchUrl + "?q=" + city.getLatitude() + "," + city.getLongitude()).getString("Key");
         ServerWeather server = (hours, days) -> {
@@ -105,7 +105,7 @@ public class SourceWeatherTest {
 
     @Test
     public void weatherBitGivesTheServersWeather() throws Exception {
-        City city = savedCity("Seattle", 47.6062, -122.3321, "America/Los_Angeles");
+        City city = Screens.city("Seattle", 47.6062, -122.3321, "America/Los_Angeles");
         final String query = "?lat=" + city.getLatitude() + "&lon=" + city.getLongitude() + "&hours=72";
         assertServersWeather("WeatherBitSource", city, (hours, days) -> {
             JSONArray hourly = get(WeatherUrls.hourlyUrl + query).getJSONArray("data");
@@ -122,7 +122,7 @@ public class SourceWeatherTest {
 
     @Test
     public void openWeatherGivesTheServersWeather() throws Exception {
-        City city = savedCity("Madrid", 40.4168, -3.7038, "Europe/Madrid");
+        City city = Screens.city("Madrid", 40.4168, -3.7038, "Europe/Madrid");
         final String url = OpenWeatherUrls.url + "?lat=" + city.getLatitude() + "&lon=" + city.getLongitude()
                 + "&units=metric&exclude=minutely,alerts";
         assertServersWeather("OpenWeatherSource", city, (hours, days) -> {
@@ -148,7 +148,7 @@ public class SourceWeatherTest {
                 {"Reykjavík", "64.1466", "-21.9426", "Atlantic/Reykjavik"}, {"Moscow", "55.7558", "37.6173", "Europe/Moscow"},
                 {"Dubai", "25.2048", "55.2708", "Asia/Dubai"}, {"Cairo", "30.0444", "31.2357", "Africa/Cairo"},
                 {"Auckland", "-36.8485", "174.7633", "Pacific/Auckland"}}) {
-            city = savedCity(place[0], Double.parseDouble(place[1]), Double.parseDouble(place[2]), place[3]);
+            city = Screens.city(place[0], Double.parseDouble(place[1]), Double.parseDouble(place[2]), place[3]);
             alerts = get(wwoUrl(city)).getJSONObject("data").getJSONObject("alerts").getJSONArray("alert");
             if (alerts.length() > 0) {
                 break;
@@ -194,11 +194,11 @@ public class SourceWeatherTest {
                 {"WeatherBitSource", "/weatherbit/", "13.43"}, {"OpenWeatherSource", "/openweather/", "13.44"}};
         for (String[] source : sources) {
             double lon = Double.parseDouble(source[2]);
-            City first = request(source[0], savedCity("Berlin", 52.52, lon, "Europe/Berlin"));
+            City first = request(source[0], Screens.city("Berlin", 52.52, lon, "Europe/Berlin"));
             int requests = StubServer.requestCount(source[1]);
             int airQuality = StubServer.requestCount("/waqi/");
             assertTrue(source[0] + " asked the server", requests > 0);
-            City again = request(source[0], savedCity("Berlin", 52.52, lon, "Europe/Berlin"));
+            City again = request(source[0], Screens.city("Berlin", 52.52, lon, "Europe/Berlin"));
             assertEquals(source[0] + ": weather requests reaching the server", requests, StubServer.requestCount(source[1]));
             assertEquals(source[0] + ": air quality requests reaching the server", airQuality, StubServer.requestCount("/waqi/"));
             assertEquals(source[0], first.getCurrentWeather().getTemperature(), again.getCurrentWeather().getTemperature(), 0);
@@ -215,10 +215,10 @@ public class SourceWeatherTest {
         for (int i = 0; i < sources.length; i++) {
             String source = sources[i];
             double lat = lats[i];
-            City fetched = request(source, savedCity("Tokyo", lat, 139.6503, "Asia/Tokyo"));
+            City fetched = request(source, Screens.city("Tokyo", lat, 139.6503, "Asia/Tokyo"));
             int requests = StubServer.requestCount("/");
             // As the app restarts: the saved city without weather, filled from the cache.
-            City loaded = savedCity("Tokyo", lat, 139.6503, "Asia/Tokyo");
+            City loaded = Screens.city("Tokyo", lat, 139.6503, "Asia/Tokyo");
             loaded.setCityKeyAccu(fetched.getCityKeyAccu());
             SourceManager.getInstance().loadCachedWeather(loaded);
             AppTestSupport.idleFor(200);
@@ -232,21 +232,6 @@ public class SourceWeatherTest {
     }
 
     // ---------- the app's side ----------
-
-    /**
-     * A city as the city search saves it: key "lat,lon", names, position and time zone.
-     */
-    static City savedCity(String name, double lat, double lon, String zone) {
-        City city = new City();
-        city.setCityKey(lat + "," + lon);
-        city.setEnCityName(name);
-        city.setLocalizedCityName(name);
-        city.setLatitude(lat);
-        city.setLongitude(lon);
-        city.setTimeZoneName(zone);
-        city.setTimeOffset(TimeZone.getTimeZone(zone).getOffset(System.currentTimeMillis()) / (float) HOUR);
-        return city;
-    }
 
     /**
      * Asks SourceManager for the city's weather from the source and waits until the request has

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.read;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,11 +24,7 @@ import com.prisario.weather.activity.MoonPhaseDateActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.AppTestSupport;
-import testsupport.ViewScreens;
+import testsupport.Screens;
 import weather.mapping.WorldOnlineConfig;
 
 import weather.live.radar.weather.forecast.R;
@@ -52,39 +49,27 @@ public class AlertsAndMoonTest {
 
     @After
     public void closeScreens() {
-        ViewScreens.closeScreens();
+        Screens.closeScreens();
     }
 
     @Test
     public void theAlertBarOpensTheAlertListAndThenTheAlert() throws Exception {
-        // The first of these places with an alert from the server in the next 48 hours.
-        String[][] places = {{"Madrid", "40.4168", "-3.7038", "Europe/Madrid"}, {"Anchorage", "61.2181", "-149.9003", "America/Anchorage"},
-                {"Yakutsk", "62.0355", "129.6755", "Asia/Yakutsk"}, {"Reykjavík", "64.1466", "-21.9426", "Atlantic/Reykjavik"},
-                {"Kuwait City", "29.3759", "47.9774", "Asia/Kuwait"}, {"Dubai", "25.2048", "55.2708", "Asia/Dubai"},
-                {"Wellington", "-41.2866", "174.7756", "Pacific/Auckland"}, {"Chicago", "41.8781", "-87.6298", "America/Chicago"}};
-        String[] place = null;
-        JSONObject alert = null;
-        for (String[] p : places) {
-            JSONArray alerts = new JSONObject(read(WorldOnlineConfig.weatherUrl + "?q=" + p[1] + "," + p[2]
-                    + "&format=json&num_of_days=14&num_of_results=1&tp=1&alerts=yes&lang=en"))
-                    .getJSONObject("data").getJSONObject("alerts").getJSONArray("alert");
-            if (alerts.length() > 0) {
-                place = p;
-                alert = alerts.getJSONObject(0);
-                break;
-            }
-        }
-        assertNotNull("a place with an alert", place);
-        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", place[0],
-                Double.parseDouble(place[1]), Double.parseDouble(place[2]), place[3]);
+        // The pole in its winter half, where the server always gives a cold warning.
+        double lat = Screens.winterPoleLatitude();
+        JSONArray alerts = new JSONObject(read(WorldOnlineConfig.weatherUrl + "?q=" + lat + ",0.0"
+                + "&format=json&num_of_days=14&num_of_results=1&tp=1&alerts=yes&lang=en"))
+                .getJSONObject("data").getJSONObject("alerts").getJSONArray("alert");
+        assertTrue("the pole has an alert", alerts.length() > 0);
+        JSONObject alert = alerts.getJSONObject(0);
+        City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "Polar Station", lat, 0, "GMT");
 
-        MainActivity main = ViewScreens.open(MainActivity.class, null);
+        MainActivity main = Screens.open(MainActivity.class, null);
         View bar = main.findViewById(R.id.alert_layout);
         assertTrue("the alert bar shows", AppTestSupport.await(bar::isShown));
         bar.performClick();
-        AlertListActivity list = ViewScreens.openStarted(main);
-        ViewScreens.clickRow(list.getWindow().getDecorView(), alert.getString("event"));
-        AlertActivity shown = ViewScreens.openStarted(list);
+        AlertListActivity list = Screens.opened(main, AlertListActivity.class);
+        Screens.tapText(list.getWindow().getDecorView(), alert.getString("event"));
+        AlertActivity shown = Screens.opened(list, AlertActivity.class);
 
         assertEquals(alert.getString("event"), text(shown, R.id.alert_title));
         assertEquals(alert.getString("areas"), text(shown, R.id.area));
@@ -96,14 +81,14 @@ public class AlertsAndMoonTest {
 
     @Test
     public void aDayPickedInTheMoonCalendarShowsItsPhase() throws Exception {
-        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Sydney", -33.8688, 151.2093, "Australia/Sydney");
+        City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "Sydney", -33.8688, 151.2093, "Australia/Sydney");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhaseActivity.class);
         BaseActivity.putCityParam(intent, city.getCityKey());
-        MoonPhaseActivity moon = ViewScreens.open(MoonPhaseActivity.class, intent);
+        MoonPhaseActivity moon = Screens.open(MoonPhaseActivity.class, intent);
         moon.findViewById(R.id.moon_view_date_range).performClick();
         AppTestSupport.idleFor(100);
         ShadowActivity.IntentForResult request = shadowOf(moon).getNextStartedActivityForResult();
-        MoonPhaseDateActivity calendar = ViewScreens.open(MoonPhaseDateActivity.class, request.intent);
+        MoonPhaseDateActivity calendar = Screens.open(MoonPhaseDateActivity.class, request.intent);
 
         // Back month by month to January 2024 (page (2024 - 2000) * 12), then its 26th: a full moon.
         ViewPager pager = calendar.findViewById(R.id.moon_view_pager);
@@ -121,13 +106,13 @@ public class AlertsAndMoonTest {
         // January 2024 starts on a Monday: one blank cell, then the 26th at cell 26.
         ((RecyclerView) page.findViewById(R.id.moon_phase_recycler)).scrollToPosition(26);
         AppTestSupport.idleFor(300);
-        ViewScreens.clickRow(page, "26");
+        Screens.tapText(page, "26");
         assertTrue(calendar.isFinishing());
         shadowOf(moon).receiveResult(request.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
 
         View shown = moon.findViewById(R.id.moon_phase_layout);
-        assertNotNull(ViewScreens.findText(shown, "2024-01-26 Friday"));
-        assertNotNull(ViewScreens.findText(shown, moon.getString(R.string.co_moon_phase_full_moon)));
+        assertNotNull(Screens.shownText(shown, "2024-01-26 Friday"));
+        assertNotNull(Screens.shownText(shown, moon.getString(R.string.co_moon_phase_full_moon)));
     }
 
     private static String text(Activity activity, int id) {
@@ -138,11 +123,5 @@ public class AlertsAndMoonTest {
     private static String time(String isoTime, City city) {
         long millis = OffsetDateTime.parse(isoTime).toInstant().toEpochMilli();
         return DateFormatter.formatDate(millis, city) + " " + DateFormatter.formatTime(millis, city, true);
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").next();
-        }
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import source.SourceManager;
 import testsupport.AppTestSupport;
-import testsupport.ViewScreens;
+import testsupport.Screens;
 
 import weather.live.radar.weather.forecast.R;
 
@@ -48,17 +48,17 @@ public class IndicesAndSourceTest {
 
     @After
     public void closeScreens() {
-        ViewScreens.closeScreens();
+        Screens.closeScreens();
     }
 
     @Test
     public void draggingAnIndexReordersTheListAndTheOrderIsSaved() throws Exception {
-        City city = ViewScreens.savedCityWithWeather("AccuWeatherSource", "Paris", 48.8566, 2.3522, "Europe/Paris");
+        City city = Screens.savedCityWithWeather("AccuWeatherSource", "Paris", 48.8566, 2.3522, "Europe/Paris");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentWeatherActivity.class);
         BaseActivity.putCityParam(intent, city.getCityKey());
-        CurrentWeatherActivity current = ViewScreens.open(CurrentWeatherActivity.class, intent);
+        CurrentWeatherActivity current = Screens.open(CurrentWeatherActivity.class, intent);
         current.findViewById(R.id.ll_health).performClick();
-        IndicesActivity indices = ViewScreens.openStarted(current);
+        IndicesActivity indices = Screens.opened(current, IndicesActivity.class);
         RecyclerView list = indices.findViewById(R.id.indices_recyclerview);
         assertTrue("the indices are listed", AppTestSupport.await(() -> list.getChildCount() > 2));
         List<String> expected = names(list);
@@ -69,13 +69,13 @@ public class IndicesAndSourceTest {
         float y = first.getTop() + first.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ViewScreens.frames(800);
+        Screens.frames(800);
         for (int i = 1; i <= 20; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800 + i * 20, MotionEvent.ACTION_MOVE, x + i * first.getWidth() / 16f, y, 0));
-            ViewScreens.frames(20);
+            Screens.frames(20);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x + first.getWidth() * 1.25f, y, 0));
-        ViewScreens.frames(1000);
+        Screens.frames(1000);
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         AppTestSupport.idleFor(300);
         expected.add(1, expected.remove(0));
@@ -84,19 +84,19 @@ public class IndicesAndSourceTest {
         // Opened again, the list keeps the new order.
         indices.finish();
         current.findViewById(R.id.ll_health).performClick();
-        RecyclerView again = ((IndicesActivity) ViewScreens.openStarted(current)).findViewById(R.id.indices_recyclerview);
+        RecyclerView again = Screens.opened(current, IndicesActivity.class).findViewById(R.id.indices_recyclerview);
         assertTrue(AppTestSupport.await(() -> again.getChildCount() > 2));
         assertEquals(expected, names(again));
     }
 
     @Test
     public void weatherBitPickedInTheSettingsDialogReloadsTheCities() throws Exception {
-        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Seattle", 47.6062, -122.3321, "America/Los_Angeles");
-        SettingActivity settings = ViewScreens.open(SettingActivity.class, null);
+        City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "Seattle", 47.6062, -122.3321, "America/Los_Angeles");
+        SettingActivity settings = Screens.open(SettingActivity.class, null);
         settings.findViewById(R.id.setting_data_source_view).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         AppTestSupport.idleFor(300);
-        ViewScreens.clickRow(picker.getWindow().getDecorView(), "WeatherBit");
+        Screens.tapText(picker.getWindow().getDecorView(), "WeatherBit");
         picker.findViewById(R.id.confirm).performClick();
 
         assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
@@ -104,23 +104,23 @@ public class IndicesAndSourceTest {
         assertTrue("the city's weather comes from WeatherBit",
                 AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue("the loading dialog closes", ViewScreens.awaitWithClock(() -> !loading.isShowing()));
+        assertTrue("the loading dialog closes", Screens.awaitWithClock(() -> !loading.isShowing()));
     }
 
     @Test
     public void aSourcePickedOnTheComparisonScreenIsReturnedAndUsed() throws Exception {
-        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "Madrid", 40.4168, -3.7038, "Europe/Madrid");
+        City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "Madrid", 40.4168, -3.7038, "Europe/Madrid");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherSourceActivity.class);
         BaseActivity.putCityParam(intent, city.getCityKey());
-        WeatherSourceActivity compare = ViewScreens.open(WeatherSourceActivity.class, intent);
+        WeatherSourceActivity compare = Screens.open(WeatherSourceActivity.class, intent);
         String weatherBit = compare.getString(R.string.source) + "WeatherBit";
-        assertTrue(AppTestSupport.await(() -> ViewScreens.findText(compare.getWindow().getDecorView(), weatherBit) != null));
-        ViewScreens.clickRow(compare.getWindow().getDecorView(), weatherBit);
+        assertTrue(AppTestSupport.await(() -> Screens.shownText(compare.getWindow().getDecorView(), weatherBit) != null));
+        Screens.tapText(compare.getWindow().getDecorView(), weatherBit);
         compare.findViewById(R.id.confirm).performClick();
 
         assertEquals("WeatherBitSource", SourceManager.getInstance().getCurrentSource());
         assertTrue(AppTestSupport.await(() -> city.getCurrentWeather() instanceof CurrentWeatherBit));
-        assertTrue("the screen closes", ViewScreens.awaitWithClock(compare::isFinishing));
+        assertTrue("the screen closes", Screens.awaitWithClock(compare::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(compare).getResultCode());
     }
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.ViewScreens;
+import testsupport.Screens;
 
 import weather.live.radar.weather.forecast.R;
 
@@ -48,18 +48,18 @@ public class RainAndPrivacyTest {
 
     @After
     public void closeScreens() {
-        ViewScreens.closeScreens();
+        Screens.closeScreens();
     }
 
     @Test
     public void thePrecipitationScreenShowsTheChancesOfRainAndOpensDetailAndRadar() throws Exception {
-        City city = ViewScreens.savedCityWithWeather("WorldWeatherOnlineSource", "London", 51.5074, -0.1278, "Europe/London");
+        City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "London", 51.5074, -0.1278, "Europe/London");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TwentyHourRainFallActivity.class);
         BaseActivity.putCityParam(intent, city.getCityKey());
-        TwentyHourRainFallActivity rain = ViewScreens.open(TwentyHourRainFallActivity.class, intent);
+        TwentyHourRainFallActivity rain = Screens.open(TwentyHourRainFallActivity.class, intent);
 
         // The first hour's bar: its time and its chance of rain, drawn over the bar.
-        ViewScreens.frames(1500);
+        Screens.frames(1500);
         RecyclerView hours = rain.findViewById(R.id.rain_probability_view).findViewById(R.id.recycler_view);
         View first = hours.getChildAt(0);
         OneHoursWeather hour = city.getM24HoursWeather().get(0);
@@ -73,12 +73,12 @@ public class RainAndPrivacyTest {
                 shadowOf(canvas).getDrawnTextEvent(0).text);
 
         rain.findViewById(R.id.days_rainfall_detail).performClick();
-        RainFallDetailActivity detail = ViewScreens.openStarted(rain);
-        assertNotNull("the day's chance of rain", ViewScreens.findText(detail.getWindow().getDecorView(), detail.getString(R.string.current)
+        RainFallDetailActivity detail = Screens.opened(rain, RainFallDetailActivity.class);
+        assertNotNull("the day's chance of rain", Screens.shownText(detail.getWindow().getDecorView(), detail.getString(R.string.current)
                 + ": " + city.getM10DayWeather().get(0).getDaytimeWeather().getPrecipitationProbability() + "%"));
 
         rain.findViewById(R.id.cloud_map_view).performClick();
-        MsnRadarMapActivity radar = ViewScreens.openStarted(rain);
+        MsnRadarMapActivity radar = Screens.opened(rain, MsnRadarMapActivity.class);
         WebView map = findWebView(radar.getWindow().getDecorView());
         String page = shadowOf(map).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("London") && page.contains("51.51, -0.13"));
@@ -86,11 +86,11 @@ public class RainAndPrivacyTest {
 
     @Test
     public void thePrivacyPolicyRowOpensTheLocalPolicyPage() throws Exception {
-        SettingActivity settings = ViewScreens.open(SettingActivity.class, null);
+        SettingActivity settings = Screens.open(SettingActivity.class, null);
         settings.findViewById(R.id.privacy_policy_view).performClick();
-        PrivacyPolicyActivity policy = ViewScreens.openStarted(settings);
+        PrivacyPolicyActivity policy = Screens.opened(settings, PrivacyPolicyActivity.class);
 
-        assertNotNull(ViewScreens.findText(policy.getWindow().getDecorView(), settings.getString(R.string.privacy_policy)));
+        assertNotNull(Screens.shownText(policy.getWindow().getDecorView(), settings.getString(R.string.privacy_policy)));
         WebView page = findWebView(policy.getWindow().getDecorView());
         assertEquals("file:///android_asset/AppPrivacy.html", shadowOf(page).getLastLoadedUrl());
         try (InputStream in = policy.getAssets().open("AppPrivacy.html"); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {

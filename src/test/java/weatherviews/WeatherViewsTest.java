@@ -3,9 +3,9 @@ package weatherviews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testsupport.HomeScreens.card;
-import static testsupport.HomeScreens.opened;
-import static testsupport.HomeScreens.shownTexts;
+import static testsupport.Screens.card;
+import static testsupport.Screens.opened;
+import static testsupport.Screens.shownTexts;
 
 import android.app.Dialog;
 import android.view.View;
@@ -33,6 +33,7 @@ import com.prisario.weather.entity.City;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTestSupport;
-import testsupport.HomeScreens;
+import testsupport.Screens;
 import weather.live.radar.weather.forecast.R;
 
 /**
@@ -56,8 +57,13 @@ public class WeatherViewsTest {
 
     @Before
     public void openHome() throws Exception {
-        city = HomeScreens.saveTopCity("Paris");
-        home = HomeScreens.openHome(city);
+        city = Screens.saveTopCity("Paris");
+        home = Screens.openHome(city);
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeScreens();
     }
 
     @Test

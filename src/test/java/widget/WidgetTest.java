@@ -56,6 +56,7 @@ import app.notification.CityManager;
 import app.ui.AppPreferences;
 import stubserver.StubServer;
 import testsupport.AppTestSupport;
+import testsupport.Screens;
 import weather.live.radar.weather.forecast.R;
 
 /**
@@ -133,7 +134,7 @@ public class WidgetTest {
                 context.unregisterReceiver(receiver.broadcastReceiver);
             }
         }
-        addCity("Paris");
+        Screens.saveTopCity("Paris");
         final int id = widgets.createWidget(Widget4x1.class, R.layout.widget_general);
         // until the weather is there, the widget shows the city and that it is getting it
         View widget = widgets.getViewFor(id);
@@ -155,8 +156,8 @@ public class WidgetTest {
 
     @Test
     public void theChangeCityButtonMovesTheWidgetToTheNextCity() throws Exception {
-        addCity("Paris");
-        addCity("London");
+        Screens.saveTopCity("Paris");
+        Screens.saveTopCity("London");
         int id = widgets.createWidget(Widget4x1.class, R.layout.widget_general);
         assertTrue(drawn(id));
         String first = WidgetUtils.getCity().getCityName();
@@ -171,7 +172,7 @@ public class WidgetTest {
 
     @Test
     public void theMinuteTickAt0600AsksForNewData() throws Exception {
-        addCity("London");
+        Screens.saveTopCity("London");
         assertTrue(drawn(widgets.createWidget(Widget4x1.class, R.layout.widget_general)));
         // the next 05:59 in London at least two hours on, when the weather fetched now is old
         ZonedDateTime tick = ZonedDateTime.now(ZoneId.of("Europe/London")).plusHours(2).withHour(5).withMinute(59).withSecond(0);
@@ -204,16 +205,6 @@ public class WidgetTest {
                         && content.getDrawable() instanceof BitmapDrawable;
             }
         });
-    }
-
-    private static City addCity(String name) {
-        for (City city : CityManager.getInstance().getTopCities()) {
-            if (name.equals(city.getCityName())) {
-                CityManager.getInstance().addCity(city);
-                return city;
-            }
-        }
-        throw new AssertionError(name);
     }
 
     private static View findShown(View view, Class<?> type) {

@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notification.CityManager;
 import app.ui.StyleMode;
 import app.ui.TemperatureFormatter;
 
 import com.prisario.weather.entity.City;
 
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -25,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import source.SourceManager;
 import testsupport.AppTestSupport;
+import testsupport.Screens;
 
 import weather.live.radar.weather.forecast.R;
 
@@ -91,16 +90,7 @@ public class HomePageTest {
      */
     private static City saveParis() {
         SourceManager.getInstance().setCurrentSource("WorldWeatherOnlineSource");
-        City city = new City();
-        city.setCityKey("48.8566,2.3522");
-        city.setEnCityName("Paris");
-        city.setLocalizedCityName("Paris");
-        city.setLatitude(48.8566);
-        city.setLongitude(2.3522);
-        city.setTimeZoneName("Europe/Paris");
-        city.setTimeOffset(TimeZone.getTimeZone("Europe/Paris").getOffset(System.currentTimeMillis()) / 3600000f);
-        CityManager.getInstance().addCity(city);
-        return city;
+        return Screens.saveCity("Paris", 48.8566, 2.3522, "Europe/Paris");
     }
 
     /**
