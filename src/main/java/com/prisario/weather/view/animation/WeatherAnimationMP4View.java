@@ -16,6 +16,9 @@ import android.widget.FrameLayout;
 
 import app.ui.RequestCounter;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import executor.BackgroundExecutor;
 
 /**
@@ -189,11 +192,20 @@ public class WeatherAnimationMP4View extends FrameLayout {
      * the player is not playing.
      */
     public void setBackgroundId(int backgroundId) {
+        // The resource's still image (a stand-in's plain shape) shows when it cannot be played;
+        // it is decoded once per id, as the card binds on every data change.
+        if (backgroundId != this.backgroundId) {
+            try (InputStream stream = getResources().openRawResource(backgroundId)) {
+                BitmapDrawable still = new BitmapDrawable(getResources(), stream);
+                still.setGravity(Gravity.CENTER);
+                setBackground(still);
+            } catch (IOException e) {
+                if (Logger.DEBUG) {
+                    Logger.printException("Dev_AnimationMP4", e);
+                }
+            }
+        }
         this.backgroundId = backgroundId;
-        // The resource's still image (a stand-in's plain shape) shows when it cannot be played.
-        BitmapDrawable still = new BitmapDrawable(getResources(), getResources().openRawResource(backgroundId));
-        still.setGravity(Gravity.CENTER);
-        setBackground(still);
         preparePlayer();
     }
 
