@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.notification.CityManager;
 
 import com.prisario.weather.activity.MainActivity;
+import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 
 import d4.CurrentWeatherPage;
@@ -34,6 +35,7 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import source.SourceManager;
@@ -146,6 +148,15 @@ public final class Screens {
         OPEN.add(controller);
         AppTestSupport.idleFor(500);
         return controller.get();
+    }
+
+    /**
+     * Opens the city's screen of this class from the Intent its own launch builds (the city's key).
+     */
+    public static <T extends Activity> T openForCity(Class<T> type, City city) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        BaseActivity.putCityParam(intent, city.getCityKey());
+        return open(type, intent);
     }
 
     public static void closeScreens() {

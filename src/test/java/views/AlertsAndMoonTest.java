@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.read;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.prisario.weather.activity.AlertListActivity;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.activity.MoonPhaseActivity;
 import com.prisario.weather.activity.MoonPhaseDateActivity;
-import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 
 import java.time.OffsetDateTime;
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.AppTestSupport;
@@ -82,9 +79,7 @@ public class AlertsAndMoonTest {
     @Test
     public void aDayPickedInTheMoonCalendarShowsItsPhase() throws Exception {
         City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "Sydney", -33.8688, 151.2093, "Australia/Sydney");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhaseActivity.class);
-        BaseActivity.putCityParam(intent, city.getCityKey());
-        MoonPhaseActivity moon = Screens.open(MoonPhaseActivity.class, intent);
+        MoonPhaseActivity moon = Screens.openForCity(MoonPhaseActivity.class, city);
         moon.findViewById(R.id.moon_view_date_range).performClick();
         AppTestSupport.idleFor(100);
         ShadowActivity.IntentForResult request = shadowOf(moon).getNextStartedActivityForResult();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -20,7 +19,6 @@ import com.prisario.weather.activity.CurrentWeatherActivity;
 import com.prisario.weather.activity.IndicesActivity;
 import com.prisario.weather.activity.SettingActivity;
 import com.prisario.weather.activity.WeatherSourceActivity;
-import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeatherBit;
 
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import source.SourceManager;
@@ -54,9 +51,7 @@ public class IndicesAndSourceTest {
     @Test
     public void draggingAnIndexReordersTheListAndTheOrderIsSaved() throws Exception {
         City city = Screens.savedCityWithWeather("AccuWeatherSource", "Paris", 48.8566, 2.3522, "Europe/Paris");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentWeatherActivity.class);
-        BaseActivity.putCityParam(intent, city.getCityKey());
-        CurrentWeatherActivity current = Screens.open(CurrentWeatherActivity.class, intent);
+        CurrentWeatherActivity current = Screens.openForCity(CurrentWeatherActivity.class, city);
         current.findViewById(R.id.ll_health).performClick();
         IndicesActivity indices = Screens.opened(current, IndicesActivity.class);
         RecyclerView list = indices.findViewById(R.id.indices_recyclerview);
@@ -110,9 +105,7 @@ public class IndicesAndSourceTest {
     @Test
     public void aSourcePickedOnTheComparisonScreenIsReturnedAndUsed() throws Exception {
         City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "Madrid", 40.4168, -3.7038, "Europe/Madrid");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherSourceActivity.class);
-        BaseActivity.putCityParam(intent, city.getCityKey());
-        WeatherSourceActivity compare = Screens.open(WeatherSourceActivity.class, intent);
+        WeatherSourceActivity compare = Screens.openForCity(WeatherSourceActivity.class, city);
         String weatherBit = compare.getString(R.string.source) + "WeatherBit";
         assertTrue(AppTestSupport.await(() -> Screens.shownText(compare.getWindow().getDecorView(), weatherBit) != null));
         Screens.tapText(compare.getWindow().getDecorView(), weatherBit);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.prisario.weather.activity.MsnRadarMapActivity;
 import com.prisario.weather.activity.RainFallDetailActivity;
 import com.prisario.weather.activity.SettingActivity;
 import com.prisario.weather.activity.TwentyHourRainFallActivity;
-import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneHoursWeather;
 
@@ -34,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Screens;
 
@@ -54,9 +51,7 @@ public class RainAndPrivacyTest {
     @Test
     public void thePrecipitationScreenShowsTheChancesOfRainAndOpensDetailAndRadar() throws Exception {
         City city = Screens.savedCityWithWeather("WorldWeatherOnlineSource", "London", 51.5074, -0.1278, "Europe/London");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TwentyHourRainFallActivity.class);
-        BaseActivity.putCityParam(intent, city.getCityKey());
-        TwentyHourRainFallActivity rain = Screens.open(TwentyHourRainFallActivity.class, intent);
+        TwentyHourRainFallActivity rain = Screens.openForCity(TwentyHourRainFallActivity.class, city);
 
         // The first hour's bar: its time and its chance of rain, drawn over the bar.
         Screens.frames(1500);
