@@ -22,7 +22,7 @@ public class GiftPrefs {
     private static final String KEY_SHOW_COUNT = "show_count_";
     private static final String KEY_SHOW_LIMIT = "show_limit_";
     private static final String KEY_MIGRATION = "migration";
-    public static SafePreferences prefs;
+    public static volatile SafePreferences prefs;
 
     public static long getInterval() {
         // The default of 518400000 ms is 6 days (6 × 86400000).

@@ -17,7 +17,7 @@ import prefs.SafePreferences;
  * Static access to the advertisement preference store; nothing here is per instance.
  */
 public class AdPrefs {
-	private static SafePreferences prefs;
+	private static volatile SafePreferences prefs;
 
 	private static int cachedMaxClick = -1;
 
@@ -29,9 +29,10 @@ public class AdPrefs {
 		if (prefs == null) {
 			synchronized (AdPrefs.class) {
 				if (prefs == null) {
-					prefs = new SafePreferences("preference_advertisement");
+					SafePreferences created = new SafePreferences("preference_advertisement");
 					// Drop keys that are no longer used
-					prefs.removeAll("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+					created.removeAll("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+					prefs = created;
 				}
 			}
 		}
