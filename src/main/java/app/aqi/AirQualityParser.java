@@ -53,7 +53,7 @@ public class AirQualityParser {
             // A pollutant object without "v" gives NaN from optDouble, not -1.
             airQuality.setCo(co != null ? co.optDouble("v") : -1);
             JSONObject no2 = iaqiObj.optJSONObject("no2");
-            airQuality.setNo2(no2 != null ? no2.getDouble("v") : -1);
+            airQuality.setNo2(no2 != null ? no2.optDouble("v") : -1);
             JSONObject o3 = iaqiObj.optJSONObject("o3");
             airQuality.setO3(o3 != null ? o3.optDouble("v") : -1);
             JSONObject pm25 = iaqiObj.optJSONObject("pm25");
