@@ -57,9 +57,9 @@ public class CrashLogWriter {
             values.put(MediaStore.MediaColumns.SIZE, crashInfo.length());
             values.put(MediaStore.MediaColumns.DATE_ADDED, date.getTime());
             values.put(MediaStore.MediaColumns.DATE_MODIFIED, date.getTime());
-            // While pending, the entry expires one day after creation: created at t ms, it expires
-            // at t + 86,400,000 ms.
-            values.put(MediaStore.Images.Media.DATE_EXPIRES, (date.getTime() + TimeUnit.DAYS.toMillis(1)));
+            // While pending, the entry expires one day after creation: created at t s, it expires
+            // at t + 86,400 s.
+            values.put(MediaStore.Images.Media.DATE_EXPIRES, (TimeUnit.MILLISECONDS.toSeconds(date.getTime()) + TimeUnit.DAYS.toSeconds(1)));
             // The pending flag keeps the entry hidden from other apps until the update at the end
             // publishes it.
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
