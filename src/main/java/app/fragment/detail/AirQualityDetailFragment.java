@@ -327,6 +327,7 @@ public class AirQualityDetailFragment extends BaseFragment implements View.OnCli
             if (WeatherUtils.isSameCity(city, currentCity)) {
                 ToastUtils.show(activity, R.string.load_failed);
                 hideLoading();
+                refreshLayout.setRefreshing(false);
                 aqiWidgetLoaded = false;
             }
         }
