@@ -87,7 +87,7 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
         WeatherInfoAdapter dayAdapter = new WeatherInfoAdapter(getContext());
         // The icon and title arrays chosen here must match the label set initViews built for
         // dayLabels, because the adapter indexes all three by the same position.
-        if (dayWeather instanceof DayNightWeatherWo)
+        if (dayWeather instanceof DayNightWeatherWo && weather.getEveningWeather() instanceof DayNightWeatherWo)
             dayAdapter.setData(WoChartLabels.dayIcons, WoChartLabels.dayTitles, dayLabels);
         else if(weather instanceof OneDayWeatherBit)
             dayAdapter.setData(BitChartLabels.dayIcons, BitChartLabels.dayTitles, dayLabels);
@@ -108,7 +108,7 @@ public class DayWeatherFragment extends BaseFragment implements HorizontalRadioL
         WeatherInfoAdapter nightAdapter = new WeatherInfoAdapter(getContext());
         // The night row set must match nightLabels from initViews in the same way the day set
         // matches dayLabels.
-        if (nightWeather instanceof DayNightWeatherWo)
+        if (nightWeather instanceof DayNightWeatherWo && weather.getDaytimeWeather() instanceof DayNightWeatherWo)
             nightAdapter.setData(WoChartLabels.nightIcons, WoChartLabels.nightTitles, nightLabels);
         else if(weather instanceof OneDayWeatherBit)
             nightAdapter.setData(BitChartLabels.nightIcons, BitChartLabels.nightTitles, nightLabels);
