@@ -109,7 +109,9 @@ public class PrecipitationChartFragment extends BaseChartFragment {
                 onTabCheckChanged = amountChart;
             }
             // The chart animation replays each time its tab is picked.
-            onTabCheckChanged.playAnimation();
+            if (onTabCheckChanged != null) {
+                onTabCheckChanged.playAnimation();
+            }
         }
     }
 }
