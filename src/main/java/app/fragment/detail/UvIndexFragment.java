@@ -137,7 +137,9 @@ public class UvIndexFragment extends BaseChartFragment {
                 currentChart = this.hourTrendView;
             }
             // refresh is called on the chart that has just become visible.
-            currentChart.refresh();
+            if (currentChart != null) {
+                currentChart.refresh();
+            }
         }
     }
 }
