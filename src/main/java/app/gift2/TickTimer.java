@@ -42,7 +42,7 @@ public class TickTimer {
             running = false;
             // start() later waits only the remaining time. For example, with an interval of 1000
             // ms and a pause after 700 ms, the next tick comes 300 ms after start.
-            elapsedMillis = SystemClock.elapsedRealtime() - startTime;
+            elapsedMillis += SystemClock.elapsedRealtime() - startTime;
         }
         handler.removeMessages(1);
     }
