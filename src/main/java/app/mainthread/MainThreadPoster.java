@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
  * Event poster that always delivers events on the main thread, whichever thread calls post.
  */
 public class MainThreadPoster extends EventBus {
-    private static MainThreadPoster instance;
+    private static volatile MainThreadPoster instance;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
