@@ -162,6 +162,10 @@ public class AdHelper {
                     .setOnFinished(action));
             AdManager.getInstance().setShowPending(false);
         } catch (Exception e) {
+            Logger.debug("PerryLog", "exit interstitial failed: " + e);
+            if (action != null) {
+                action.run();
+            }
         }
     }
 
