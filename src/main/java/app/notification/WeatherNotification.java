@@ -154,13 +154,13 @@ public class WeatherNotification
                         // 降雨概率
                         boolean isDay = System.currentTimeMillis() < day.getSunSet();
                         BaseWeather weather = isDay ? day.getDaytimeWeather() : day.getEveningWeather();
-                        boolean rain = CityManager.getInstance().shouldShowRain(weather.getWeatherIcon(), weather.getPrecipitationProbability());
+                        boolean rain = weather != null && CityManager.getInstance().shouldShowRain(weather.getWeatherIcon(), weather.getPrecipitationProbability());
                         rv.setViewVisibility(rainIds[i], rain ? View.VISIBLE : View.INVISIBLE);
                         // percent_format is filled with the raw precipitation probability. The
                         // text is blanked when rain is not shown, so a hidden view holds no stale
                         // value.
-                        String rainStr = String.format(context.getResources().getString(R.string.percent_format), weather.getPrecipitationProbability());
-                        rv.setTextViewText(rainIds[i], rain ? rainStr : "");
+                        String rainStr = rain ? String.format(context.getResources().getString(R.string.percent_format), weather.getPrecipitationProbability()) : "";
+                        rv.setTextViewText(rainIds[i], rainStr);
                     }
                 }
             }
