@@ -138,8 +138,8 @@ public class WidgetDataManager implements MinuteTicker.TickListener {
     }
 
     public void refreshFocusCity() {
-        // Refreshes when the current city changed or the focus data is incomplete.
-        boolean cityUpdated = !WeatherUtils.isSameCity(focusCity, CityManager.getInstance().getCurrentCity()) || !hasWeatherData();
+        // Refreshes when the current city changed.
+        boolean cityUpdated = !WeatherUtils.isSameCity(focusCity, CityManager.getInstance().getCurrentCity());
         if (cityUpdated) {
             WeatherUtils.copyCityInfo(focusCity, CityManager.getInstance().getCurrentCity(), true);
 
