@@ -72,11 +72,14 @@ public class BottomMenuController implements View.OnClickListener {
     }
 
     /**
-     * Requires a current city, whose key is passed as "city_param". The fragment is tagged with
-     * its class simple name.
+     * Adds nothing without a current city; otherwise the city's key is passed as "city_param".
+     * The fragment is tagged with its class simple name.
      */
     private void addCityFragment() {
         City city = CityManager.getInstance().getCurrentCity();
+        if(city == null) {
+            return;
+        }
         AirQualityDetailFragment addCityFragment = new AirQualityDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("city_param", city.getCityKey());
