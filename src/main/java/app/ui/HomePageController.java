@@ -304,6 +304,10 @@ public class HomePageController implements View.OnClickListener {
         // Must follow registerNetworkReceiver. Unregistering a receiver that was never registered
         // throws IllegalArgumentException.
         activity.unregisterReceiver(networkReceiver);
+        MainHandler.getInstance().removeCallbacks(refreshRunnable);
+        MainHandler.getInstance().removeCallbacks(finishRunnable);
+        DelayedTaskRunner.cancel("LocateCity");
+        DelayedTaskRunner.cancel("ShowLocationFinishAnimation");
         if (menuContainer != null && menuView != null) {
             menuView.detach();
         }
@@ -455,7 +459,7 @@ public class HomePageController implements View.OnClickListener {
         // still shows it even though it hides the alert button.
         if (locationIcon != null) {
             locationIcon.setVisibility(
-                    currentItem == 0 && cities.get(currentItem).isLocation()
+                    currentItem == 0 && !cities.isEmpty() && cities.get(currentItem).isLocation()
                             ? View.VISIBLE : View.GONE);
         }
     }
@@ -778,8 +782,8 @@ public class HomePageController implements View.OnClickListener {
                         setTitleText(R.string.locating);
                     }
 
-                    // This is the only write to locating, so it stays true from here on. Later
-                    // calls then pass the outer check only while the first city is default.
+                    // locating stays true until the location key arrives. Until then, later
+                    // calls pass the outer check only while the first city is default.
                     locating = true;
                     // 记录定位请求时间
                     SourceManager.getInstance().setLocateTime(System.currentTimeMillis());
@@ -838,6 +842,7 @@ public class HomePageController implements View.OnClickListener {
     };
 
     public void onLocationKeyChanged(String locationKey) {
+        locating = false;
         // 地址为空或无网络，定位失败
         if (TextUtils.isEmpty(locationKey) || !NetworkUtil.isNetworkConnected(activity)) {
             if (ListUtils.size(cities) > 0 && cities.get(0).isDefault()) {
