@@ -62,6 +62,6 @@ public class ImageLoader {
         if (isActivityDestroyed(context)) {
             return;
         }
-        com.bumptech.glide.Glide.with(context).pauseRequests();
+        com.bumptech.glide.Glide.get(context).clearMemory();
     }
 }
