@@ -51,6 +51,9 @@ public class LocationHelper {
     // 标记是否已经过去3秒
     private boolean threeSecondsPassed = false;
 
+    // 最近一次地址反查的序号，只接受最新一次的结果
+    private int geocodeGeneration = 0;
+
     private LocationManager locationManager;
 
     private Location networkLocation;
@@ -293,6 +296,7 @@ public class LocationHelper {
         // Instantiate the Task.
         cityName = null;
         cityNameList.clear();
+        final int generation = ++geocodeGeneration;
         GeocodeTask task = new GeocodeTask()
                 .setLatitude(location.getLatitude())
                 .setLongitude(location.getLongitude())
@@ -300,6 +304,9 @@ public class LocationHelper {
                 .setListener(new GeocodeTask.ResultListener() {
                     @Override
                     public void onResult(String first, List<String> result) {
+                        if (generation != geocodeGeneration) {
+                            return;
+                        }
                         cityName = first;
                         cityNameList.addAll(result);
                         // 发布事件
