@@ -62,7 +62,11 @@ public class OverlayPermissionHelper {
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             // Some systems have no such page; fall back to the general list.
-            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), requestCode);
+            try {
+                activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), requestCode);
+            } catch (Exception ignored) {
+                // This system has no overlay settings page at all.
+            }
         }
     }
 }
