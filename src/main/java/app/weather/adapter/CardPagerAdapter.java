@@ -8,7 +8,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.pages.BasePanel;
 
-import util.ListUtils;
 
 import java.util.List;
 
@@ -31,10 +30,8 @@ public class CardPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The range check skips panels whose position is no longer in the list.
-        if (position >= 0 && position < ListUtils.getSize(this.cards)) {
-            this.cards.get(position).detach();
-        }
+        // The page key is the panel itself, so it is detached whatever its old position was.
+        ((BasePanel) object).detach();
     }
 
     @Override
