@@ -43,6 +43,7 @@ import store.CityStore;
 import weather.live.radar.weather.forecast.R;
 import weather.model.EmptyEntry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,14 +110,15 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       cities.remove(movedCity);
       cities.add(to, movedCity);
       // Saving waits 300 ms under a fixed key. The write runs on a background thread and is given
-      // the same list instance this adapter keeps reordering.
+      // a copy of the order as it stands after this move.
+      final List<City> citiesToSave = new ArrayList<>(cities);
       DelayedTaskRunner.postDelayed("UpdateCityList", new Runnable() {
          @Override
          public void run() {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                @Override
                public void run() {
-                  CityStore.getInstance().saveCities(cities);
+                  CityStore.getInstance().saveCities(citiesToSave);
                }
             });
             MainThreadPoster.getInstance().post(EmptyEntry.create());
