@@ -1,6 +1,5 @@
 package app.weather.adapter;
 
-import util.ListUtils;
 
 import android.os.Parcelable;
 import android.view.View;
@@ -31,10 +30,8 @@ public class CityPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions outside the current list are ignored, so a shrunk list never throws here.
-        if (position >= 0 && position < ListUtils.size(items)) {
-            items.get(position).detach();
-        }
+        // The page object handed in is detached, whatever index it held before the list changed.
+        ((BasePanel) object).detach();
     }
 
     @Override
