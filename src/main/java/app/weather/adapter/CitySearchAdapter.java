@@ -100,7 +100,7 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
                 color = -1;
             }
             textView.setTextColor(color);
-            // With an empty city name the text is not set, so a recycled row keeps its previous
+            // With an empty city name the text is cleared, so a recycled row drops its previous
             // label.
             if (!TextUtils.isEmpty(city.getCityName())) {
                 // City "A", area "B", country "C" gives "A, B (C)". With no area it gives "A (C)".
@@ -115,6 +115,8 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
                     name.append(")");
                 }
                 this.nameView.setText(name.toString());
+            } else {
+                this.nameView.setText("");
             }
         }
 
