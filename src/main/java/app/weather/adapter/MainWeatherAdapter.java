@@ -81,6 +81,9 @@ public class MainWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String sourceKey = this.cityKeys.get(fromPosition);
             String targetKey = this.cityKeys.get(toPosition);
             notifyItemMoved(fromPosition, toPosition);
+            if (Math.abs(toPosition - fromPosition) > 1) {
+                notifyItemMoved(toPosition > fromPosition ? toPosition - 1 : toPosition + 1, fromPosition);
+            }
             // store the swapped positions of both cards
             AppPreferences.getInstance().setCardPosition(getViewTypeForKey(sourceKey), toPosition);
             AppPreferences.getInstance().setCardPosition(getViewTypeForKey(targetKey), fromPosition);
