@@ -340,7 +340,7 @@ public abstract class CurrentWeatherHolder2 extends BaseCardHolder {
                     AlertListActivity.start((BaseActivity) itemView.getContext(), city);
                 break;
             case R.id.layout_day_one:
-                if (city != null) {
+                if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
                     // Same index as bindDayOneForecast, so the screen opens on the day the card
                     // shows.
                     final int index = Math.min(ListUtils.size(city.getM10DayWeather()) - 1, 1);
@@ -348,7 +348,7 @@ public abstract class CurrentWeatherHolder2 extends BaseCardHolder {
                 }
                 break;
             case R.id.layout_day_two:
-                if (city != null) {
+                if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
                     final int index = Math.min(ListUtils.size(city.getM10DayWeather()) - 1, 2);
                     DaysWeatherActivity.start((BaseActivity) itemView.getContext(), city, index, false);
                 }
