@@ -54,7 +54,7 @@ public class PrecipitationViewHolder extends SubItemViewHolder {
                 return;
             }
             this.contentView.setVisibility(0);
-            this.progressBar.show();
+            this.progressBar.hide();
             // Mode six shows a still icon. Other modes loop the animation.
             if (StyleMode.isModeSix()) {
                 this.lottieIcon.setImageResourceStill(R.drawable.ic_precipitation_still);
