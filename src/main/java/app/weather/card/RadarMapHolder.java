@@ -22,6 +22,8 @@ public class RadarMapHolder extends BaseCardHolder {
 	private final View noRadarView;
 	private final View radarMapWeb;
 	private final View loadingLayout;
+	/** Key of the pending load timeout, or null if none has been posted. */
+	private String radarTimeoutKey;
 
 	public RadarMapHolder(View itemView) {
 		super(itemView);
@@ -54,7 +56,11 @@ public class RadarMapHolder extends BaseCardHolder {
 		radarMapWeb.setVisibility(View.VISIBLE);
 		webView.loadRadar(city);
 		// Show the failure view if the map has not loaded within 15 seconds
-		DelayedTaskRunner.postDelayed("LoadRadarFailed-" + city.getCityKey(), new Runnable() {
+		if (radarTimeoutKey != null) {
+			DelayedTaskRunner.cancel(radarTimeoutKey);
+		}
+		radarTimeoutKey = "LoadRadarFailed-" + city.getCityKey();
+		DelayedTaskRunner.postDelayed(radarTimeoutKey, new Runnable() {
 			@Override
 			public void run() {
 				noRadarView.setVisibility(View.VISIBLE);
