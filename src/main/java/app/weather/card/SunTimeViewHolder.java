@@ -48,7 +48,7 @@ public class SunTimeViewHolder extends BaseCardHolder {
             this.sunTimeText.setVisibility(0);
             this.sunRiseView.setVisibility(0);
             this.bottomLayout.setVisibility(0);
-            this.progressBar.show();
+            this.progressBar.hide();
             long currentTimeMillis = System.currentTimeMillis();
             long sunRise = todayWeather.getSunRise();
             AppCompatImageView appCompatImageView = this.icon;
