@@ -59,7 +59,7 @@ public class UviViewHolder extends BaseCardHolder {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
                 this.contentView.setVisibility(0);
-                this.progressBar.show();
+                this.progressBar.hide();
                 int uVIndexValue = currentWeather.getUVIndexValue();
                 this.uviView.setData(uVIndexValue);
                 this.levelText.setText(AqiText.getUviLevelText(this.itemView.getContext(), uVIndexValue));
