@@ -124,9 +124,9 @@ public class OpenWeatherParser extends JsonValueReader {
             applyWeatherInfo(json, dayWeather);
 
 
-            // Probability is a fraction that is stored as a truncated percentage: 0.3 becomes 30.
-            // A missing value (NaN) casts to 0.
-            dayWeather.setPop((int) (100 * json.optDouble("pop")));
+            // Probability is a fraction that is stored as a rounded percentage: 0.3 becomes 30.
+            // A missing value (NaN) rounds to 0.
+            dayWeather.setPop((int) Math.round(100 * json.optDouble("pop")));
 
             // 缺省值为0
             dayWeather.setRain(json.optDouble("rain", 0));
@@ -174,7 +174,7 @@ public class OpenWeatherParser extends JsonValueReader {
 
 
 
-            hour.setPop((int) (100 * json.optDouble("pop")));
+            hour.setPop((int) Math.round(100 * json.optDouble("pop")));
 
 
             JSONObject rain = json.optJSONObject("rain");
