@@ -285,7 +285,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
                 chart = precipitationChart;
             }
             // Redraws the chart that just became visible.
-            chart.refreshChart();
+            if (chart != null) chart.refreshChart();
             return;
         }
         if (uvSwitch == radioLayout) {
@@ -299,7 +299,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
                 uvHourView.setVisibility(View.VISIBLE);
                 chart = uvHourChart;
             }
-            chart.refreshChart();
+            if (chart != null) chart.refreshChart();
         }
     }
 
