@@ -55,6 +55,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable,
     private int selectedIndex;
     private boolean nightMode = false;
     private boolean syncTitleBar = true;
+    private AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> offsetChangedListener;
 
     // Keeps only the days from the city's current day onward.
     private void filterDays(List<OneDayWeather> days) {
@@ -98,14 +99,18 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable,
             titleBar.updateWeather(city, dayWeathers);
             titleBar.setWeatherIndex(selectedIndex);
             titleBar.setOnHoursCheckListener(this);
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
-            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>() {
-                @Override
-                public void onOffsetChanged(AppBarLayout view, int verticalOffset) {
-                    titleBar.setTempChartAnimation(verticalOffset);
-                }
-            });
+            if (offsetChangedListener == null) {
+                offsetChangedListener = new AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>() {
+                    @Override
+                    public void onOffsetChanged(AppBarLayout view, int verticalOffset) {
+                        titleBar.setTempChartAnimation(verticalOffset);
+                    }
+                };
+                appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
+            }
             // This runs as a later main-thread message. The clamp matters because selectedIndex
             // comes from the intent and counts into the filtered list. Example: index 7 with 5
             // days left jumps to 0.
