@@ -167,6 +167,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
             city = CityManager.getInstance().getCurrentCity();
             String title = getResources().getString(R.string.daily) + " · " + (city == null ? "" : city.getCityName());
             toolbarLayout.setTitle(title);
+            adapter.setCity(city);
             adapter.updateWeatherList(city.getM10DayWeather());
             adapter.notifyDataSetChanged();
         }
