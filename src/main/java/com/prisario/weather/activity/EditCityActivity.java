@@ -504,7 +504,7 @@ public class EditCityActivity extends BaseActivity {
                     // searchResults is reused, cleared on each change and later merged with remote
                     // results.
                     searchResults.clear();
-                    for (City city : localCities) {
+                    if (localCities != null) for (City city : localCities) {
                         if (WeatherUtils.containsIgnoreCase(city.getCityName(), str) || WeatherUtils.containsIgnoreCase(city.getAreaName(), str) || WeatherUtils.containsIgnoreCase(city.getCountryName(), str)) {
                             searchResults.add(city);
                         }
@@ -806,10 +806,11 @@ public class EditCityActivity extends BaseActivity {
                 @Override
                 public void run() {
                     List<City> hotCities = CityManager.getInstance().getTopCities();
-                    localCities = CityManager.getInstance().sortByCountry(hotCities);
+                    final List<City> sortedCities = CityManager.getInstance().sortByCountry(hotCities);
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
+                            localCities = sortedCities;
                             searchAdapter.setCities(localCities);
                         }
                     });
