@@ -160,6 +160,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable,
                     weathers.addAll(city.getM24HoursWeather());
                 }
             }
+            weatherIndex = Math.max(0, Math.min(ListUtils.size(weathers) - 1, weatherIndex));
             if (size == 0) {
                 SourceManager.getInstance().fetchWeather(CurrentWeatherPage.TAG, city, false);
             } else {
@@ -253,8 +254,8 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable,
     public int getBackgroundColor() {
         int weatherIcon;
         boolean isDayTime;
-        // weatherIndex is used directly as a list index. It stays in range through the clamp in
-        // readIntentExtras and positions reported by the pager. With no data, icon 0 in daytime
+        // weatherIndex is used directly as a list index. It stays in range through the clamps in
+        // readIntentExtras and bindWeather and positions reported by the pager. With no data, icon 0 in daytime
         // styling is used.
         if (city != null && ListUtils.size(weathers) > 0) {
             OneHoursWeather weather = weathers.get(this.weatherIndex);
