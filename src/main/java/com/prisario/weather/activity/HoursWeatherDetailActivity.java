@@ -438,6 +438,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             String title = getResources().getString(R.string.hourly) + " · "
                     + (city == null ? "" : city.getCityName());
             toolbarLayout.setTitle(title);
+            hourlyAdapter.setCity(city);
             hourlyAdapter.setWeathers(city.getM24HoursWeather());
             dateDecoration.setCity(city);
             dateDecoration.setWeathers(hourlyAdapter.getWeathers());
