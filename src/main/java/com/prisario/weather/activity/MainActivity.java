@@ -637,6 +637,7 @@ public class MainActivity extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             listenPageChange = true;
         }
+        selectPage(currentIndex);
         syncPagerIndex();
         presenter.updateCityTitle(currentIndex);
         presenter.setPagerVisible(cities.get(0).isLocation(), viewPager, currentIndex);
