@@ -45,7 +45,7 @@ public class MoonPhasePage extends BasePanel implements View.OnClickListener {
         super(baseActivity);
         this.timeMillis = timeMillis;
         this.index = index;
-        Calendar instance = Calendar.getInstance(city.getTimeZone());
+        Calendar instance = Calendar.getInstance(city == null ? TimeZone.getDefault() : city.getTimeZone());
         // Today takes the city's local year, month and day but is set to midnight in GMT+8.
         // loadData builds every day in the same zone, and bind matches them by exact millisecond
         // equality, so both must share that zone and midnight.

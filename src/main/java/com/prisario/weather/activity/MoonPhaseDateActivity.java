@@ -49,7 +49,9 @@ public class MoonPhaseDateActivity extends BaseActivity implements View.OnClickL
             public void handle(Activity activity, City city, Long millis) {
                 Intent intent = new Intent(activity, MoonPhaseDateActivity.class);
                 intent.putExtra("SelectedMillis", millis);
-                putCityParam(intent, city.getCityKey());
+                if (city != null) {
+                    putCityParam(intent, city.getCityKey());
+                }
                 if (activity instanceof MainActivity) {
                     AdHelper.setInForeground(true);
                 }
