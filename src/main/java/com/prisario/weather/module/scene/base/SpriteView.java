@@ -31,6 +31,7 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
 
     private WeatherBackground scene;
     private RenderThread renderThread;
+    private RenderThread pausedThread;
     private boolean surfaceReady;
 
     public SpriteView(Context context) {
@@ -51,6 +52,7 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
         // surfaceCreated and setScene both call this, so whichever comes last starts the thread.
         if (surfaceReady && scene != null && renderThread == null) {
             renderThread = new RenderThread(this, scene);
+            pausedThread = null;
             renderThread.start();
         }
     }
@@ -73,12 +75,18 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * This only stops the frame timer, so the thread exits after its current frame. The reference
      * is dropped at once, so a new thread can start while the old one finishes. release=true makes
-     * the exiting thread release its scene.
+     * the exiting thread release its scene. A thread stopped earlier with release=false has its
+     * scene released only when setScene replaces it with a different one, because WeatherSkinView
+     * hands the same scene on to a new view.
      */
     public void stopRenderThread(boolean release) {
         if (renderThread != null) {
             renderThread.setClearOnStop(release);
+            pausedThread = release ? null : renderThread;
             renderThread = null;
+        } else if (release && pausedThread != null && pausedThread.scene != scene) {
+            pausedThread.setClearOnStop(true);
+            pausedThread = null;
         }
     }
 
@@ -117,6 +125,7 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
         private final WeatherBackground scene;
 
         private boolean clearOnStop = true;
+        private boolean exited;
 
         public RenderThread(SpriteView view, WeatherBackground scene) {
             viewRef = new WeakReference<>(view);
@@ -125,9 +134,12 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
             this.frameTimer = new FrameTimer();
         }
 
-        public void setClearOnStop(boolean clearOnStop) {
+        public synchronized void setClearOnStop(boolean clearOnStop) {
             this.clearOnStop = clearOnStop;
             this.frameTimer.stop();
+            if (clearOnStop && exited) {
+                scene.release();
+            }
         }
 
         @Override
@@ -200,8 +212,11 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
                 time = newTime;
             }
             // A pause (false) keeps the scene's resources so the same scene can resume later.
-            if (clearOnStop) {
-                scene.release();
+            synchronized (this) {
+                exited = true;
+                if (clearOnStop) {
+                    scene.release();
+                }
             }
         }
     }
