@@ -217,14 +217,14 @@ public class DaysWeatherTitleBar extends FrameLayout {
         if (city != null) {
             this.city = city;
             weatherList.clear();
-            // A null or empty weathers list leaves the strip empty without calling updateViews.
+            // A null or empty weathers list leaves the strip empty.
             if (ListUtils.size(weathers) > 0) {
                 weatherList.addAll(weathers);
-                updateViews();
             }
+            updateViews();
         }
         if (ListUtils.size(weatherList) > 0) {
-            OneDayWeather weather = CityManager.getInstance().findDayWeather(city, weatherList);
+            OneDayWeather weather = CityManager.getInstance().findDayWeather(this.city, weatherList);
             // -1 when no day matches, so no column is labelled today. Binding runs on the next
             // layout pass, so todayIndex is still set in time even though it follows updateViews.
             todayIndex = weatherList.indexOf(weather);
