@@ -230,14 +230,14 @@ public class HoursWeatherTitleBar extends FrameLayout {
 
     public void setData(City city, List<OneHoursWeather> newItems) {
         // A null city leaves the current city and items in place, but visibility is still
-        // recomputed below. refreshData runs only when the new list has entries.
+        // recomputed below. An empty list empties the strip and the chart.
         if (city != null) {
             this.city = city;
             items.clear();
             if (ListUtils.getSize(newItems) > 0) {
                 items.addAll(newItems);
-                refreshData();
             }
+            refreshData();
         }
         tempInstruction.setVisibility(isEmpty() ? GONE : VISIBLE);
         animBg.setVisibility(isEmpty() ? GONE : VISIBLE);
