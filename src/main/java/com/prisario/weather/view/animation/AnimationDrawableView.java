@@ -36,6 +36,8 @@ public class AnimationDrawableView extends AppCompatImageView {
 
     private boolean animating = false;
 
+    private int loadGeneration = 0;
+
     public AnimationDrawableView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -51,6 +53,7 @@ public class AnimationDrawableView extends AppCompatImageView {
     }
 
     public void setImageResourceStill(int id) {
+        loadGeneration++;
         ImageLoader.load(this, id);
     }
 
@@ -67,20 +70,25 @@ public class AnimationDrawableView extends AppCompatImageView {
         stopAnimation();
         if (pro) {
             // the frame drawable is inflated off the main thread, then applied on it
+            final int request = ++loadGeneration;
             try {
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // This runs on a background thread. The result goes through the field and
-                        // is read by the runnable posted to the main thread.
-                        frameDrawable = DrawableLoader.loadDrawable(getContext(), id);
+                        // This runs on a background thread. The result is kept in a local and
+                        // read by the runnable posted to the main thread.
+                        final Drawable loaded = DrawableLoader.loadDrawable(getContext(), id);
+                        frameDrawable = loaded;
                         MainHandler.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (request != loadGeneration) {
+                                    return;
+                                }
                                 // If loading returns null, the previous drawable stays and
                                 // startAnimation acts on whatever is already shown.
-                                if (frameDrawable != null) {
-                                    setImageDrawable(frameDrawable);
+                                if (loaded != null) {
+                                    setImageDrawable(loaded);
                                 }
                                 startAnimation();
                             }
