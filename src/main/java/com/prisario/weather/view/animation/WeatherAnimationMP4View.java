@@ -70,7 +70,16 @@ public class WeatherAnimationMP4View extends FrameLayout {
         }
 
         @Override
-        public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
+            // The player is released first, then the texture it renders into, both on the media
+            // thread; returning false leaves the texture's release to this code.
+            BackgroundExecutor.getMediaExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    releasePlayerTask.run();
+                    surface.release();
+                }
+            });
             return false;
         }
 
@@ -117,7 +126,10 @@ public class WeatherAnimationMP4View extends FrameLayout {
                     needReset = false;
                     if (player != null) {
                         player.stop();
-                        player.reset();
+                        player.release();
+                        if (Logger.DEBUG) {
+                            Logger.debug("Dev_AnimationMP4", "视频动画-数量 = " + RequestCounter.counter.decrementAndGet());
+                        }
                         player = null;
                     }
                 }
@@ -194,7 +206,7 @@ public class WeatherAnimationMP4View extends FrameLayout {
     public void setBackgroundId(int backgroundId) {
         // The resource's still image (a stand-in's plain shape) shows when it cannot be played;
         // it is decoded once per id, as the card binds on every data change.
-        if (backgroundId != this.backgroundId) {
+        if (backgroundId != this.backgroundId && backgroundId != 0) {
             try (InputStream stream = getResources().openRawResource(backgroundId)) {
                 BitmapDrawable still = new BitmapDrawable(getResources(), stream);
                 still.setGravity(Gravity.CENTER);
