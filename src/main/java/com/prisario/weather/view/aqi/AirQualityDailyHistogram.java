@@ -73,6 +73,7 @@ public class AirQualityDailyHistogram extends View {
                 calendar.set(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]), 0, 0, 0);
                 time = calendar.getTimeInMillis();
             } catch (Exception e) {
+                offsetX += itemWidth;
                 continue;
             }
 
@@ -126,7 +127,7 @@ public class AirQualityDailyHistogram extends View {
             // Height is value*scale/maxValue of the span above one bar width, plus that width, so
             // a zero value still shows a rounded stub. Example: height 400, barWidth 30, maxValue
             // 100, value 50, scale 1 gives 0.5*220+30 = 140px.
-            rect.top = bottomY - ((day.getMax() * scale / maxValue) * (barHeight - barWidth) + barWidth);
+            rect.top = bottomY - ((maxValue > 0 ? day.getMax() * scale / maxValue : 0) * (barHeight - barWidth) + barWidth);
             rect.bottom = bottomY;
             barPaint.setColor(getBarColor(day.getMax()));
             canvas.drawRoundRect(rect, barWidth / 2, barWidth / 2, barPaint);
@@ -138,7 +139,7 @@ public class AirQualityDailyHistogram extends View {
             cx = offsetX + itemWidth / 2f;
             rect.left = cx + barWidth / 2;
             rect.right = rect.left + barWidth;
-            rect.top = bottomY - ((day.getMin() * scale / maxValue) * (barHeight - barWidth) + barWidth);
+            rect.top = bottomY - ((maxValue > 0 ? day.getMin() * scale / maxValue : 0) * (barHeight - barWidth) + barWidth);
             rect.bottom = bottomY;
             barPaint.setColor(getBarColor(day.getMin()));
             canvas.drawRoundRect(rect, barWidth / 2, barWidth / 2, barPaint);
