@@ -29,7 +29,7 @@ import weather.live.radar.weather.forecast.R;
 public class DaysMaxMinTempChart extends View {
     /**
      * These start beyond any plausible converted temperature so the first day replaces them;
-     * setData folds each day into them with Math.max and Math.min.
+     * setData resets them and then folds each day into them with Math.max and Math.min.
      */
     private int maxTempValue = -1000;
     private int minTempValue = 1000;
@@ -216,6 +216,8 @@ public class DaysMaxMinTempChart extends View {
         dailyWeathers.clear();
         if (ListUtils.getSize(oneDayWeatherList) > 0)
             dailyWeathers.addAll(oneDayWeatherList);
+        maxTempValue = -1000;
+        minTempValue = 1000;
         for (int i = 0; i < ListUtils.getSize(dailyWeathers); i++) {
             OneDayWeather weather = dailyWeathers.get(i);
             double min = TemperatureFormatter.getInstance().convert(weather.getMinTemperature());

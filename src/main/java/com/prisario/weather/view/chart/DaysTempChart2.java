@@ -235,6 +235,10 @@ public class DaysTempChart2 extends View {
 		}
 		maxTemp = -1000;
 		minTemp = +1000;
+		highestTemp = Integer.MIN_VALUE;
+		lowestTemp = Integer.MAX_VALUE;
+		chartTop = Float.MAX_VALUE;
+		chartBottom = Float.MIN_VALUE;
 		if (ListUtils.getSize(days) > 0) {
 			for (OneDayWeather day : days) {
 				if (TemperatureFormatter.getInstance().convertTemperature(day.getMaxTemperature()) > maxTemp) {
