@@ -151,7 +151,7 @@ public class DaysWeatherView extends FrameLayout {
 				BaseWeather daytimeWeather = day.getDaytimeWeather();
 				if (!hasDayRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasDayRain = true;
-				daytimeWeather = day.getDaytimeWeather();
+				daytimeWeather = day.getEveningWeather();
 				if (!hasNightRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasNightRain = true;
 			}
@@ -159,10 +159,10 @@ public class DaysWeatherView extends FrameLayout {
 
 		// 动态设置scrollView的bottomMargin
 		int bottomMargin = getResources().getDimensionPixelSize(R.dimen.days_weather_view_icon_size) + //icon高度
-				(hasDayRain ? DensityUtils.dp2px(getContext(), 16F) : 0) +   // 降水高度
+				(hasNightRain ? DensityUtils.dp2px(getContext(), 16F) : 0) +   // 降水高度
 				DensityUtils.dp2px(getContext(), 8F);   // 剩余高度
-		// The margin reserves room below the chart for the icon, plus 16dp when any day shows
-		// rainfall, plus 8dp.
+		// The margin reserves room below the chart for the night icon, plus 16dp when any night
+		// shows rainfall (that row sits below the chart), plus 8dp.
 		LayoutParams lp = (LayoutParams) scrollView.getLayoutParams();
 		lp.bottomMargin = bottomMargin;
 		scrollView.setLayoutParams(lp);
