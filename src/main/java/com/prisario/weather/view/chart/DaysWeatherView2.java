@@ -130,7 +130,7 @@ public class DaysWeatherView2 extends FrameLayout {
 				BaseWeather daytimeWeather = day.getDaytimeWeather();
 				if (!hasDayRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasDayRain = true;
-				daytimeWeather = day.getDaytimeWeather();
+				daytimeWeather = day.getEveningWeather();
 				if (!hasNightRain && CityManager.getInstance().isSevereWeather(daytimeWeather.getWeatherIcon(), daytimeWeather.getPrecipitationProbability()))
 					hasNightRain = true;
 			}
