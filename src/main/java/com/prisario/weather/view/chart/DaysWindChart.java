@@ -74,6 +74,10 @@ public class DaysWindChart extends View {
       BaseWeather weather = weathers.get(i).getDaytimeWeather();
       Point point = points[i];
       canvas.drawCircle(point.x, point.y, dotRadius, dotPaint);
+      if (weather == null) {
+        left += itemWidth;
+        continue;
+      }
       String speed = TemperatureFormatter.getInstance().formatWindSpeed(weather.getWindSpeed(), false);
       float x = left + itemWidth / 2.0f - textPaint.measureText(speed) / 2.0f;
       float y = DensityUtils.getTextBaseline(textPaint, points[i].y - textOffset);
@@ -145,6 +149,10 @@ public class DaysWindChart extends View {
       BaseWeather weather = weathers.get(i).getDaytimeWeather();
       Point point = points[i];
       canvas.drawCircle(point.x, point.y, dotRadius, dotPaint);
+      if (weather == null) {
+        left += itemWidth;
+        continue;
+      }
       String speed = TemperatureFormatter.getInstance().formatWindSpeed(weather.getWindSpeed(), false);
       // Mirrored for right-to-left: the first day's label is centred in the rightmost column.
       float x = viewWidth - left - itemWidth / 2.0f - textPaint.measureText(speed) / 2.0f;
@@ -214,8 +222,11 @@ public class DaysWindChart extends View {
       BaseWeather weather = weathers.get(i).getDaytimeWeather();
       // Speeds are rounded the same way as max and min, so the extremes land exactly on the
       // padding lines.
+      // A day without daytime weather is placed on the bottom padding line.
       float y =
-          (float)
+          weather == null
+              ? chartHeight - verticalPadding
+              : (float)
               (verticalPadding
                   + (maxWindSpeed - Math.round(TemperatureFormatter.getInstance().convertWindSpeed(weather.getWindSpeed())))
                       * valueAverageDistance);

@@ -165,8 +165,11 @@ public class DaysWindView extends FrameLayout {
                 && System.currentTimeMillis() > oneDayWeather.getSunSet();
         BaseWeather weather =
             isSun ? oneDayWeather.getEveningWeather() : oneDayWeather.getDaytimeWeather();
-        windText.setText(weather.getWindDirectionName());
-        windArrow.setWindDirectionValue(weather.getWindDirection());
+        windText.setText(weather == null ? "" : weather.getWindDirectionName());
+        windArrow.setVisibility(weather == null ? View.INVISIBLE : View.VISIBLE);
+        if (weather != null) {
+          windArrow.setWindDirectionValue(weather.getWindDirection());
+        }
 
         if (getAdapterPosition() == todayPosition) {
           weekText.setTextColor(getResources().getColor(R.color.today_color));
