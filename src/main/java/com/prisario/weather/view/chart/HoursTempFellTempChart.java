@@ -25,8 +25,8 @@ import weather.live.radar.weather.forecast.R;
 public class HoursTempFellTempChart extends View {
     private int itemWidth;
     /**
-     * Sentinel bounds: any real reading replaces them on the first setData pass. setData only
-     * widens them with Math.max/Math.min.
+     * Sentinel bounds: setData resets them on each pass, and any real reading replaces them. setData
+     * then widens them with Math.max/Math.min.
      */
     private long maxTemp = -1000, minTemp = 1000;
     private final List<OneHoursWeather> weatherList = new ArrayList<>();
@@ -247,6 +247,8 @@ public class HoursTempFellTempChart extends View {
         if (ListUtils.getSize(weatherList) > 0) {
             this.weatherList.addAll(weatherList);
         }
+        maxTemp = -1000;
+        minTemp = 1000;
         for (int i = 0; i < ListUtils.getSize(this.weatherList); i++) {
             OneHoursWeather oneHoursWeather = this.weatherList.get(i);
             // realTemp holds the feel temperature. Bounds cover both series so both curves fit the
