@@ -123,10 +123,10 @@ public class HoursWeatherChart extends View {
      * 构造曲线路径
      */
     private void buildCurve(Point[] hourWeatherList) {
+        curvePath.reset();
         if (hourWeatherList == null || hourWeatherList.length < 2) {
             return;
         }
-        curvePath.reset();
         curvePath.moveTo(hourWeatherList[0].x, hourWeatherList[0].y);
 
         float ctrlX = 0;
@@ -157,17 +157,19 @@ public class HoursWeatherChart extends View {
 
     // 主题一要绘制网格
     private void buildGrid(Point[] hourWeatherList) {
+        if (gridPath != null) {
+            gridPath.reset();
+        }
         if (gridPath == null || hourWeatherList == null || hourWeatherList.length < 2) {
             return;
         }
-        gridPath.reset();
         // The baseline sits 2px above the bottom. One vertical dashed line runs from it up to each
         // point's y.
         gridPath.moveTo(itemWidth / 2.0f, chartHeight - 2);
         gridPath.lineTo(itemWidth / 2.0f + itemWidth * (hourWeatherList.length - 1), chartHeight - 2);
         for (int i = 0; i < hourWeatherList.length; i++) {
-            gridPath.moveTo(itemWidth / 2.0f + itemWidth * i, chartHeight - 2);
-            gridPath.lineTo(itemWidth / 2.0f + itemWidth * i, hourWeatherList[i].y);
+            gridPath.moveTo(hourWeatherList[i].x, chartHeight - 2);
+            gridPath.lineTo(hourWeatherList[i].x, hourWeatherList[i].y);
         }
     }
 
