@@ -185,7 +185,7 @@ public class HoursWeatherView extends FrameLayout {
             @Override
             public void run() {
                 if (scrollView != null && recyclerView != null) {
-                    scrollView.scrollBy(recyclerView.getScrollX(), 0);
+                    scrollView.scrollTo(recyclerView.computeHorizontalScrollOffset(), 0);
                 }
             }
         });
