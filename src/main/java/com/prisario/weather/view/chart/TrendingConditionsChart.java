@@ -91,9 +91,11 @@ public class TrendingConditionsChart<T> extends View {
     // 根据点构建平滑曲线和填充区域的Path
     private void buildPaths(List<Point2> points) {
         // 至少需要两个点
+        linePath.reset();
+        fillPath.reset();
         if (points == null || ListUtils.size(points) < 2) {
-            // With fewer than two points this returns before the reset, so both paths keep their
-            // previous shape.
+            // With fewer than two points this returns after the reset, so both paths are left
+            // empty.
             return;
         }
         linePath.reset();
