@@ -26,7 +26,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Each column gives up the same share of the gaps, e.g. 2 columns and 8px: 8|4 and 4|8.
         outRect.left = spacing - column * spacing / spanCount;
         outRect.right = (column + span) * spacing / spanCount;
-        outRect.top = spacing / 2;
-        outRect.bottom = spacing / 2;
+        int position = parent.getChildAdapterPosition(view);
+        boolean firstRow = position != RecyclerView.NO_POSITION
+                && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup()
+                        .getSpanGroupIndex(position, spanCount) == 0;
+        outRect.top = firstRow ? spacing : 0;
+        outRect.bottom = spacing;
     }
 }
