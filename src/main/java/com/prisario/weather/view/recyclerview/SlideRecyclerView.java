@@ -65,6 +65,9 @@ public class SlideRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    if (scrollingItem != null) {
+                        scrollingItem.scrollTo(scroller.getFinalX(), 0);
+                    }
                 }
                 slideEnable = true;
                 downX = x;
