@@ -195,6 +195,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
         // Cancels the timers and closes the header, so nothing touches the refresh layout after
         // detach.
         logRefreshStart();
+        DelayedTaskRunner.cancel("LoadDataFromPageChange");
         finishRefresh();
         cardsPage.pauseItems();
         super.detach();
