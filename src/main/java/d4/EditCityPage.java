@@ -39,6 +39,7 @@ public class EditCityPage extends CurrentWeatherPage {
      */
     private CitySearchAdapter adapter;
     private List<City> cities;
+    private int loadGeneration;
 
     public EditCityPage(BaseActivity activity, City city) {
         super(activity, city);
@@ -141,6 +142,7 @@ public class EditCityPage extends CurrentWeatherPage {
 
     @Subscribe
     public void onEvent(CityListHolder citiesEntity) {
+        final int generation = ++loadGeneration;
         // A null or empty city list falls back to the top cities, which are loaded and sorted off
         // the main thread.
         if (citiesEntity.cities == null || citiesEntity.cities.isEmpty()) {
@@ -148,14 +150,18 @@ public class EditCityPage extends CurrentWeatherPage {
                 @Override
                 public void run() {
                     List<City> topCities = CityManager.getInstance().getTopCities();
-                    // cities is written on the background thread here and read on the main thread
+                    // The sorted list is kept local here; cities is written only on the main thread
                     // in the posted runnable below.
-                    cities = CityManager.getInstance().sortByCountry(topCities);
+                    final List<City> sorted = CityManager.getInstance().sortByCountry(topCities);
 
-                    // Only the adapter update is posted back to the main thread.
+                    // The field and adapter update are posted back to the main thread.
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
+                            cities = sorted;
                             if (adapter != null) {
                                 adapter.setCities(cities);
                             }
