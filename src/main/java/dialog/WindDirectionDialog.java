@@ -207,10 +207,15 @@ public class WindDirectionDialog implements View.OnClickListener {
             double deltaSpeed = nextWeather.getWindSpeed() - startSpeed;
             double startDegree = firstWeather.getWindDirection();
             double deltaDegree = nextWeather.getWindDirection() - startDegree;
+            if (deltaDegree > 180) {
+                deltaDegree -= 360;
+            } else if (deltaDegree < -180) {
+                deltaDegree += 360;
+            }
             // Linear blend between the two hours: e.g. 90° and 180° at offset 0.25 give 112.5°,
             // and speed blends the same way. This local shadows the field, which keeps the first
             // hour's value.
-            float currentDegree = (float) (deltaDegree * positionOffset + startDegree);
+            float currentDegree = (float) (((deltaDegree * positionOffset + startDegree) % 360 + 360) % 360);
             // The direction name and force come from the left-hand hour only and jump when a page
             // boundary is crossed. The force value is formatted from the wind gust.
             windName.setText(firstWeather.getWindDirectionName());
@@ -225,7 +230,7 @@ public class WindDirectionDialog implements View.OnClickListener {
         @Override
         public void onPageSelected(int position) {
             if (settled) {
-                super.onPageScrolled(position, 0, 0);
+                onPageScrolled(position, 0, 0);
             }
         }
     }
