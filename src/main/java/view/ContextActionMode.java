@@ -76,8 +76,8 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
 
     @Override
     public void invalidate() {
-        // Calls onCreateActionMode again with the existing menu. The menu is not cleared here.
-        callback.onCreateActionMode(this, menu);
+        // Calls onPrepareActionMode with the existing menu. The menu is not cleared here.
+        callback.onPrepareActionMode(this, menu);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
 
     @Override
     public void onMenuModeChange(MenuBuilder menuBuilder) {
-        // On a menu mode change, the callback's onCreateActionMode runs again before the context
+        // On a menu mode change, the callback's onPrepareActionMode runs again before the context
         // view is updated.
         invalidate();
         contextView.showOverflowMenu();
