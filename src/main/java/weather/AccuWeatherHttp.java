@@ -247,7 +247,7 @@ public class AccuWeatherHttp extends CacheStrategy {
                     private void handleResponse(HttpResponse<City> response) {
                         City respCity = response.body();
                         // A response without an AccuWeather key counts as a failure.
-                        if (TextUtils.isEmpty(respCity.getCityKeyAccu())) {
+                        if (respCity == null || TextUtils.isEmpty(respCity.getCityKeyAccu())) {
                             fallback(city);
                         } else {
                             // The key is saved to the city and persisted before the callback runs,
