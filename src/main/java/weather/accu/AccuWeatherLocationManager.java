@@ -51,9 +51,10 @@ public class AccuWeatherLocationManager extends BaseWeatherSource {
 		// language, is the cache key, so each pair is cached separately.
 		String url = buildUrl(baseUrl, language) + "&q=" + coords;
 		Logger.log("Tomlin_WeatherUrl", "AccuLocationHttpManager getCityByGps Url = " + baseUrl + "&q=" + coords);
-		// Type 200 parses a single city and marks it as a located city. IF_NONE_CACHE_REQUEST
-		// serves a cached copy when one exists and otherwise goes to the network.
-		HttpRequests.<City>get(url).cacheKey(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).execute(new CityCallback<City>(200) {
+		// Type 200 parses a single city and marks it as a located city. With useCache,
+		// IF_NONE_CACHE_REQUEST serves a cached copy when one exists and otherwise goes to the
+		// network; without it, NO_CACHE always goes to the network.
+		HttpRequests.<City>get(url).cacheKey(url).cacheMode(useCache ? CacheMode.IF_NONE_CACHE_REQUEST : CacheMode.NO_CACHE).execute(new CityCallback<City>(200) {
 			@Override
 			public void onSuccess(HttpResponse<City> response) {
 				Logger.log("Tomlin_WeatherUrl", "AccuLocationHttpManager getCityByGps onSuccess");
