@@ -1,5 +1,6 @@
 package weather.dialog;
 
+import util.ListUtils;
 import util.ScreenUtils;
 
 import android.annotation.SuppressLint;
@@ -84,9 +85,9 @@ public class DailyPushDialog extends BaseDialog {
         timeText.setText(DateFormatter.formatDate(currentTime, city) + " " + DateFormatter.formatShortTime(currentTime, city));
         // This view shows wind direction and speed.
         humidityText.setText(currentWeather.getWindDirectionName() + " " + TemperatureFormatter.getInstance().formatWindSpeed(currentWeather.getWindSpeed(), true));
-        // Needs at least one entry in getM10DayWeather(), because get(0) throws on an empty list.
-        OneDayWeather weatherTip = city.getM10DayWeather().get(0);
-        if (!TextUtils.isEmpty(weatherTip.getWeatherTip())) {
+        // Hides the tip when getM10DayWeather() has no entries yet.
+        OneDayWeather weatherTip = ListUtils.size(city.getM10DayWeather()) > 0 ? city.getM10DayWeather().get(0) : null;
+        if (weatherTip != null && !TextUtils.isEmpty(weatherTip.getWeatherTip())) {
             tipText.setVisibility(View.VISIBLE);
             tipText.setText(weatherTip.getWeatherTip());
         } else tipText.setVisibility(View.GONE);
