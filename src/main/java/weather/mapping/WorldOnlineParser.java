@@ -64,7 +64,7 @@ public class WorldOnlineParser extends JsonValueReader {
             Alert alert = new Alert();
             JSONObject object = jsonArray.optJSONObject(i);
             //用当前时间作为Id
-            alert.setAlertId(System.currentTimeMillis());
+            alert.setAlertId(System.currentTimeMillis() + i);
             alert.setDescription(object.optString("event"));
             alert.setTypeName(object.optString("event"));
             alert.setType("Brightfield");
