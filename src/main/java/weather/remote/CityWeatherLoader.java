@@ -192,9 +192,9 @@ public class CityWeatherLoader extends CacheStrategy {
         // 日志中隐藏 key 参数
         Logger.log("JohnDoe_WeatherUrl", realTag + " Url = " + url.replaceAll("([?&])key=[^&]*", "$1key=***"));
         GetRequest getRequest = HttpRequests.get(url).cacheKey(url);
-        // The cache mode here is fixed whatever forceRefresh is; forceRefresh only travels to the
-        // English retry. realTag only labels the log line.
-        getRequest.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).execute(new WeatherCallback<CurrentWeather>(4000) {
+        // The cache mode follows realTag and forceRefresh; forceRefresh also travels to the
+        // English retry.
+        getRequest.cacheMode(getCacheMode(realTag, city, forceRefresh)).execute(new WeatherCallback<CurrentWeather>(4000) {
             @Override
             public void onSuccess(HttpResponse<CurrentWeather> response) {
                 // 该语言无数据时记下该语言，并改用英文重试
