@@ -111,6 +111,7 @@ public class WeatherParser extends JsonValueReader {
             day.setDewPoint(obj.optDouble("dewpt"));
             day.setWindDirection(obj.optInt("wind_dir"));
             day.setWindDirectionName(obj.optString("wind_cdir"));
+            day.setWindDirectionNameEN(day.getWindDirectionName());
             // Daily and hourly gusts read wind_gust_spd, while current weather reads gust.
             day.setWindGust(obj.optDouble("wind_gust_spd") * 3.6f);
             day.setPrecipitation(obj.optDouble("precip"));
