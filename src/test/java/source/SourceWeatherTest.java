@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.aqi.AqiConstants;
 import app.notification.NativeConfig;
+import app.weather.WeatherCacheStore;
 import app.weather2.OpenWeatherUrls;
 
 import com.prisario.weather.entity.Alert;
@@ -48,7 +49,8 @@ import weather.remote.WeatherUrls;
  * The weather of a saved city through SourceManager, from each of the four sources of the local
  * stand-in server: the city gets the current, hourly and daily values the server computed for it,
  * with air quality and alerts, and a second request within the cache interval stays off the
- * server. Each test uses its own cities, as the app's caches outlive a test.
+ * server while one after it goes to the server again. Each test uses its own cities, as the
+ * app's caches outlive a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SourceWeatherTest {
@@ -140,6 +142,41 @@ public class SourceWeatherTest {
     }
 
     @Test
+    public void openWeatherKeepsTheServersChanceOfRainAsAWholePercentage() throws Exception {
+        // The first place east of Lisbon whose answer has a chance of rain of 0.29 or 0.57, which
+        // times 100 come out just below 29 and 57 in floating point.
+        City city = null;
+        String url = null;
+        Map<Long, Double> hours = new HashMap<>();
+        Map<Long, Double> days = new HashMap<>();
+        boolean found = false;
+        for (int i = 0; i < 200 && !found; i++) {
+            city = Screens.city("Lisbon", 38.72, -9.14 + i / 100.0, "Europe/Lisbon");
+            url = OpenWeatherUrls.url + "?lat=" + city.getLatitude() + "&lon=" + city.getLongitude()
+                    + "&units=metric&exclude=minutely,alerts";
+            hours.clear();
+            days.clear();
+            readPops(get(url), hours, days);
+            found = hours.containsValue(0.29) || hours.containsValue(0.57) || days.containsValue(0.29) || days.containsValue(0.57);
+        }
+        request("OpenWeatherSource", city);
+        readPops(get(url), hours, days);
+
+        List<Integer> kept = new ArrayList<>();
+        for (OneHoursWeather hour : city.getM24HoursWeather()) {
+            assertNotNull("a server hour at " + hour.getDate(), hours.get(hour.getDate()));
+            assertEquals("chance of rain at " + hour.getDate(), Math.round(100 * hours.get(hour.getDate())), hour.getPrecipitationProbability());
+            kept.add(hour.getPrecipitationProbability());
+        }
+        for (OneDayWeather day : city.getM10DayWeather()) {
+            assertNotNull("a server day at " + day.getDate(), days.get(day.getDate()));
+            assertEquals("chance of rain on " + day.getDate(), Math.round(100 * days.get(day.getDate())), day.getPrecipitationProbability());
+            kept.add(day.getPrecipitationProbability());
+        }
+        assertTrue("the city has a chance of rain of 29 or 57 %: " + kept, kept.contains(29) || kept.contains(57));
+    }
+
+    @Test
     public void airQualityAndAlertsComeFromTheServer() throws Exception {
         // The first of these places with an alert in the next 48 hours, else the last one (no alert).
         City city = null;
@@ -209,6 +246,19 @@ public class SourceWeatherTest {
     }
 
     @Test
+    public void weatherBitAsksForCurrentWeatherAgainOnceItsIntervalHasPassed() throws Exception {
+        City city = request("WeatherBitSource", Screens.city("Vienna", 48.21, 16.37, "Europe/Vienna"));
+        String current = "/weatherbit/v2.0/current/";
+        int requests = StubServer.requestCount(current);
+        assertTrue("WeatherBit asked for current weather", requests > 0);
+        // As if the current weather had been fetched an hour and a half ago, longer than any of
+        // its intervals.
+        WeatherCacheStore.getInstance().saveTime("weather_current_bit", city, System.currentTimeMillis() - 90 * 60000L);
+        request("WeatherBitSource", city);
+        assertEquals("current weather requests reaching the server", requests + 1, StubServer.requestCount(current));
+    }
+
+    @Test
     public void cachedResultsLoadAtStart() throws Exception {
         String[] sources = {"WorldWeatherOnlineSource", "AccuWeatherSource", "WeatherBitSource", "OpenWeatherSource"};
         double[] lats = {35.68, 35.69, 35.70, 35.71};
@@ -265,6 +315,18 @@ public class SourceWeatherTest {
      */
     interface ServerWeather {
         void read(Map<Long, Double> hours, Map<Long, double[]> days) throws Exception;
+    }
+
+    /** The server's chance of rain of each hour and each day, by the time the app keeps for it. */
+    private static void readPops(JSONObject json, Map<Long, Double> hours, Map<Long, Double> days) throws Exception {
+        JSONArray hourly = json.getJSONArray("hourly");
+        for (int i = 0; i < hourly.length(); i++) {
+            hours.put(hourly.getJSONObject(i).getLong("dt") * 1000, hourly.getJSONObject(i).getDouble("pop"));
+        }
+        JSONArray daily = json.getJSONArray("daily");
+        for (int i = 0; i < daily.length(); i++) {
+            days.put(daily.getJSONObject(i).getLong("dt") * 1000, daily.getJSONObject(i).getDouble("pop"));
+        }
     }
 
     private static String wwoUrl(City city) {
