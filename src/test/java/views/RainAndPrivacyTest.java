@@ -1,28 +1,36 @@
 package views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.ui.DateFormatter;
 
 import com.prisario.privacy.PrivacyPolicyActivity;
+import com.prisario.weather.activity.ChartListActivity;
+import com.prisario.weather.activity.ChartListLiveActivity;
 import com.prisario.weather.activity.MsnRadarMapActivity;
 import com.prisario.weather.activity.RainFallDetailActivity;
 import com.prisario.weather.activity.SettingActivity;
 import com.prisario.weather.activity.TwentyHourRainFallActivity;
+import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneHoursWeather;
+import com.prisario.weather.view.HorizontalRadioLayout;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Screens;
 
@@ -77,6 +86,47 @@ public class RainAndPrivacyTest {
         WebView map = findWebView(radar.getWindow().getDecorView());
         String page = shadowOf(map).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("London") && page.contains("51.51, -0.13"));
+    }
+
+    @Test
+    public void thePrecipitationDetailSwitchesItsTabsBeforeTheForecastHasArrived() throws Exception {
+        City city = Screens.saveCity("London", 51.5074, -0.1278, "Europe/London");
+        RainFallDetailActivity detail = Screens.openForCity(RainFallDetailActivity.class, city);
+        HorizontalRadioLayout tabs = detail.findViewById(R.id.index_switch);
+
+        tabs.getChildAt(1).performClick();
+        Screens.frames(500);
+        assertTrue("the amount card", detail.findViewById(R.id.trending_conditions_layout_2).isShown());
+        tabs.getChildAt(0).performClick();
+        Screens.frames(500);
+        assertTrue("the probability card", detail.findViewById(R.id.trending_conditions_layout_1).isShown());
+        assertFalse(detail.isFinishing());
+        assertEquals("the forecast has not arrived", 0, city.getM10DayWeather().size());
+    }
+
+    @Test
+    public void theTrendScreensSwitchTheirTabsBeforeTheForecastHasArrived() throws Exception {
+        City city = Screens.saveCity("London", 51.5074, -0.1278, "Europe/London");
+
+        ChartListActivity list = Screens.openForCity(ChartListActivity.class, city);
+        HorizontalRadioLayout precipitation = list.findViewById(R.id.precipitation_switch);
+        precipitation.getChildAt(1).performClick();
+        assertTrue("the amount chart", list.findViewById(R.id.precipitation).isShown());
+        HorizontalRadioLayout uv = list.findViewById(R.id.uv_index_switch);
+        uv.getChildAt(1).performClick();
+        assertTrue("the hourly UV chart", list.findViewById(R.id.uv_index_hour).isShown());
+        assertFalse(list.isFinishing());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartListLiveActivity.class);
+        BaseActivity.putCityParam(intent, city.getCityKey());
+        intent.putExtra("key_current_chart", "chart_uvi");
+        ChartListLiveActivity live = Screens.open(ChartListLiveActivity.class, intent);
+        ViewPager pages = live.findViewById(R.id.view_pager);
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        ((HorizontalRadioLayout) page.findViewById(R.id.index_switch)).getChildAt(1).performClick();
+        assertTrue("the hourly UV card", page.findViewById(R.id.trending_conditions_layout_2).isShown());
+        assertFalse(live.isFinishing());
+        assertEquals("the forecast has not arrived", 0, city.getM10DayWeather().size());
     }
 
     @Test

@@ -8,13 +8,17 @@ import static testsupport.Screens.opened;
 import static testsupport.Screens.shownTexts;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.mainthread.MainThreadPoster;
 import app.weather.card.DaysWeatherHolder;
 import app.weather.card.HoursWeatherHolder;
 import app.weather.card.PrecipitationViewHolder;
@@ -29,8 +33,12 @@ import com.prisario.weather.activity.DaysWeatherDetailActivity;
 import com.prisario.weather.activity.HoursWeatherActivity;
 import com.prisario.weather.activity.HoursWeatherDetailActivity;
 import com.prisario.weather.activity.MainActivity;
+import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
+import com.prisario.weather.entity.OneDayWeather;
+import com.prisario.weather.entity.OneHoursWeather;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -40,10 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import testsupport.AppTestSupport;
 import testsupport.Screens;
+import util.DensityUtils;
 import weather.live.radar.weather.forecast.R;
+import weather.model.TaggedEntry;
 
 /**
  * The home screen's weather cards and the screens they open, with a saved city's weather from the
@@ -135,5 +146,52 @@ public class WeatherViewsTest {
         TextView direction = dialog.findViewById(R.id.wind_name);
         assertEquals(city.getM24HoursWeather().get(0).getWindDirectionName(), direction.getText().toString());
         assertTrue("the direction is laid out", direction.isShown() && direction.getWidth() > 0);
+    }
+
+    @Test
+    public void theDailyCardShowsEveningRainOnDaysThatAreDryByDay() throws Exception {
+        // The city's days are dry by day with evening showers; the daily card, below the first
+        // screen, shows them when it is scrolled into view.
+        for (OneDayWeather day : city.getM10DayWeather()) {
+            day.getDaytimeWeather().setWeatherIcon(3);
+            day.getDaytimeWeather().setPrecipitationProbability(10);
+            day.getEveningWeather().setWeatherIcon(12);
+            day.getEveningWeather().setPrecipitationProbability(70);
+        }
+        View chart = card(home, DaysWeatherHolder.class).itemView.findViewById(R.id.days_weather_view);
+        AppTestSupport.idleFor(300);
+
+        RecyclerView days = chart.findViewById(R.id.recycler_view);
+        View today = days.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("the night rainfall row", today.findViewById(R.id.night_rainfall_layout).isShown());
+        assertEquals("70%", ((TextView) today.findViewById(R.id.night_rainfall)).getText().toString());
+        assertFalse("no daytime rainfall row", today.findViewById(R.id.day_rainfall_layout).isShown());
+        int roomBelowChart = home.getResources().getDimensionPixelSize(R.dimen.days_weather_view_icon_size)
+                + DensityUtils.dp2px(home, 16F) + DensityUtils.dp2px(home, 8F);
+        View scroll = chart.findViewById(R.id.scroll_view);
+        assertEquals(roomBelowChart, ((ViewGroup.MarginLayoutParams) scroll.getLayoutParams()).bottomMargin);
+    }
+
+    @Test
+    public void theHourlyScreenStaysOnAValidHourWhenAnUpdateBringsFewerHours() throws Exception {
+        List<OneHoursWeather> hours = city.getM24HoursWeather();
+        Intent intent = new Intent(home, HoursWeatherActivity.class);
+        BaseActivity.putCityParam(intent, city.getCityKey());
+        intent.putExtra("key_weather_index", hours.size() - 1);
+        HoursWeatherActivity pager = Screens.open(HoursWeatherActivity.class, intent);
+        ViewPager pages = pager.findViewById(R.id.view_pager);
+        assertEquals(hours.size() - 1, pages.getCurrentItem());
+
+        // The next answer for the city has only twelve hours.
+        city.setM24HoursWeather(new ArrayList<>(hours.subList(0, 12)));
+        MainThreadPoster.getInstance().post(new TaggedEntry(city, false));
+        AppTestSupport.idleFor(500);
+
+        // The poster logs as an error, and drops, an exception thrown while the screen takes the update.
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
+            assertTrue(log.msg, log.type < Log.ERROR);
+        }
+        assertFalse(pager.isFinishing());
+        assertEquals(11, pages.getCurrentItem());
     }
 }
