@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.weather.activity.EditCityActivity;
 import com.prisario.weather.activity.MainActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +47,7 @@ import app.notification.CityManager;
 import source.SourceManager;
 import store.CityStore;
 import testsupport.AppTestSupport;
+import testsupport.Screens;
 import weather.live.radar.weather.forecast.R;
 
 /**
@@ -102,6 +105,42 @@ public class LocateCityTest {
         assertEquals("48.8566,2.3522", located.getCityKey());
         assertEquals("Paris", ((TextView) main.findViewById(R.id.title_city)).getText().toString());
         assertEquals("48.8566,2.3522", CityStore.getInstance().loadCities().get(0).getCityKey());
+    }
+
+    @Test
+    public void backOnTheLocatedCity_theHomeScreenLocatesAgain() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = home.get();
+        AppTestSupport.idleFor(500);
+        gpsFix(48.8049, 2.1204);
+        assertTrue("located in Paris", awaitWithClock(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Paris".contentEquals(((TextView) main.findViewById(R.id.title_city)).getText());
+            }
+        }));
+
+        // A city saved in the city search; back on the home screen shows its page, and a swipe
+        // goes back to the located city, which asks for the location again.
+        Screens.saveCity("Berlin", 52.5200, 13.4050, "Europe/Berlin");
+        home.pause().stop().restart().start().resume();
+        AppTestSupport.idleFor(500);
+        ViewPager pages = main.findViewById(R.id.main_recyclerview);
+        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(0);
+        AppTestSupport.idleFor(500);
+
+        // The phone has moved to London.
+        gpsFix(51.5007, -0.1246);
+        assertTrue("located again, in London", awaitWithClock(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "London".contentEquals(((TextView) main.findViewById(R.id.title_city)).getText());
+            }
+        }));
+        City located = CityManager.getInstance().getCities().get(0);
+        assertTrue(located.isLocation());
+        assertEquals("51.5074,-0.1278", located.getCityKey());
     }
 
     @Test

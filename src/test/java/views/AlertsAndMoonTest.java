@@ -110,6 +110,15 @@ public class AlertsAndMoonTest {
         assertNotNull(Screens.shownText(shown, moon.getString(R.string.co_moon_phase_full_moon)));
     }
 
+    @Test
+    public void withOnlyTheDefaultCity_theDateRangeOpensTheMoonCalendar() throws Exception {
+        // Without a saved city the home screen holds the default city, which has no key, so the
+        // moon phase screen it opens finds no city.
+        MoonPhaseActivity moon = Screens.openForCity(MoonPhaseActivity.class, City.getDefault());
+        moon.findViewById(R.id.moon_view_date_range).performClick();
+        Screens.opened(moon, MoonPhaseDateActivity.class);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
