@@ -74,10 +74,10 @@ public abstract class WeatherRequestManager {
         }
     }
 
-    public void updateWeather(String tag, City city, boolean isCurrent, boolean enabled) {
+    public void updateWeather(String tag, City city, boolean success, boolean fromCache) {
         for (WeatherStep step : steps){
             if (tag.equals(step.getTag()) && WeatherUtils.isSameCity(step.getCity(), city)){
-                step.applyWeather(isCurrent, enabled);
+                step.applyWeather(success, fromCache);
                 break;
             }
         }

@@ -100,14 +100,12 @@ public abstract class WeatherStep {
         MainThreadPoster.getInstance().post(bean);
     }
 
-    public void applyWeather(boolean cache, boolean enabled) {
+    public void applyWeather(boolean success, boolean fromCache) {
         // Resets completion, so isCompleted reports false until a subclass sets it again.
         completed = false;
-        TaggedEntry taggedEntry = new TaggedEntry(city, cache);
+        TaggedEntry taggedEntry = new TaggedEntry(city, success);
         taggedEntry.setTag(type);
-        // Here a true flag posts the entry disabled unless the owner is refreshing, the reverse of
-        // the cache checks in the other apply methods.
-        taggedEntry.setEnabled(!enabled || owner.isRefreshing());
+        taggedEntry.setEnabled(!fromCache || owner.isRefreshing());
         taggedEntry.setMessage(tag);
         MainThreadPoster.getInstance().post(taggedEntry);
     }
