@@ -212,7 +212,7 @@ public class SourceManager {
      * True while the city's request under this tag is on its way.
      */
     public boolean isRequesting(String tag, City city) {
-        return getManager().isCompleted(tag, city);
+        return getManager().isRequesting(tag, city);
     }
 
     /**

@@ -44,12 +44,12 @@ public class AccuWeatherSource extends WeatherStep {
 
     @Override
     public void loadData(boolean started) {
-        // completed makes loadData start the chain at most once per step.
-        if (completed) {
+        // requesting makes loadData start the chain at most once per step.
+        if (requesting) {
             return;
         }
         this.started = started;
-        completed = true;
+        requesting = true;
         dataSource.fetchCurrentWeather(city, this.started, tag, getLanguage2(), true);
     }
 

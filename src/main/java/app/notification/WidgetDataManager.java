@@ -162,8 +162,8 @@ public class WidgetDataManager implements MinuteTicker.TickListener {
             return;
         }
 
-        // Skips the request when the cache reports this tag and city as complete.
-        if (cache.isCompleted(TAG, focusCity)) {
+        // Skips the request while one for this tag and city is on its way.
+        if (cache.isRequesting(TAG, focusCity)) {
             return;
         }
 

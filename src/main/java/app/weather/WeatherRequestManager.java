@@ -42,11 +42,11 @@ public abstract class WeatherRequestManager {
 
     public abstract void requestWeatherList(String group, List<City> cities);
 
-    public boolean isCompleted(String tab, City city){
-        // No matching step reads the same as an unfinished one.
+    public boolean isRequesting(String tag, City city){
+        // Without a matching step nothing is being requested.
         for (WeatherStep step : steps){
-            if (tab.equals(step.getTag()) && WeatherUtils.isSameCity(step.getCity(), city)){
-               return step.isCompleted();
+            if (tag.equals(step.getTag()) && WeatherUtils.isSameCity(step.getCity(), city)){
+               return step.isRequesting();
             }
         }
         return false;

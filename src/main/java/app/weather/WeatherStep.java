@@ -33,7 +33,7 @@ public abstract class WeatherStep {
     protected final String tag;
 
     protected boolean started = false;
-    protected boolean completed = false;
+    protected boolean requesting = false;
 
     public WeatherStep(WeatherRequestManager owner, String type, City city, String tag) {
         this.owner = owner;
@@ -58,8 +58,8 @@ public abstract class WeatherStep {
         return city.getCurrentWeather() == null || !WeatherUtils.isValid(city.getCurrentWeather());
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isRequesting() {
+        return requesting;
     }
 
     public void applyAirQuality(HttpResponse<AirQuality> response, boolean cache) {
@@ -101,8 +101,8 @@ public abstract class WeatherStep {
     }
 
     public void applyWeather(boolean success, boolean fromCache) {
-        // Resets completion, so isCompleted reports false until a subclass sets it again.
-        completed = false;
+        // The request has ended, so isRequesting reports false until a subclass sets it again.
+        requesting = false;
         TaggedEntry taggedEntry = new TaggedEntry(city, success);
         taggedEntry.setTag(type);
         taggedEntry.setEnabled(!fromCache || owner.isRefreshing());

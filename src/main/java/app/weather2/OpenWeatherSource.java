@@ -31,12 +31,12 @@ public class OpenWeatherSource extends WeatherStep {
 
     @Override
     public void loadData(boolean isForcedRefresh) {
-        // Runs once per step; completed is set before the request so a repeat call is ignored.
-        if (completed)
+        // Runs once per step; requesting is set before the request so a repeat call is ignored.
+        if (requesting)
             return;
         // Records the forced-refresh flag for saveWeather after the result arrives.
         started = isForcedRefresh;
-        completed = true;
+        requesting = true;
         memoryCache.requestWeather(city, isForcedRefresh, this.tag, getLanguage2());
         fetch(started);
     }

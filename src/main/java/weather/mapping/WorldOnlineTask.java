@@ -32,13 +32,13 @@ public class WorldOnlineTask extends WeatherStep {
 
     @Override
     public void loadData(boolean isForce) {
-        // completed is set before the request is sent, so each task issues its request once, even
+        // requesting is set before the request is sent, so each task issues its request once, even
         // if a second call arrives before the response.
-        if (completed) {
+        if (requesting) {
             return;
         }
         started = isForce;
-        completed = true;
+        requesting = true;
         fetcher.requestWeather(city, isForce, tag, getLanguage2());
         fetch(started);
     }

@@ -47,11 +47,11 @@ public class WeatherBitSourceTask extends WeatherStep {
 
     @Override
     public void loadData(boolean useCache) {
-        // completed blocks a second start. started records whether this run uses the cache and is
+        // requesting blocks a second start. started records whether this run uses the cache and is
         // passed to every later stage instead of each callback's fromCache.
-        if (completed) return;
+        if (requesting) return;
         started = useCache;
-        completed = true;
+        requesting = true;
         currentStep.loadCurrentWeather(city, useCache, tag, getLanguage2());
     }
 
