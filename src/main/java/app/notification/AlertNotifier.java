@@ -102,7 +102,7 @@ public class AlertNotifier {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alert_weather_channel_id");
         builder.setSmallIcon(2131231240).setShowWhen(true).setContentIntent(resultPendingIntent);
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setAutoCancel(true);
         builder.setContentTitle(city.getAlerts().get(0).getDescription());
         builder.setNumber(0);

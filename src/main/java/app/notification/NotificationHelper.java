@@ -62,7 +62,7 @@ public class NotificationHelper {
         builder.setSmallIcon(R.drawable.ic_remind_notification)
                 .setShowWhen(true)
                 .setContentIntent(pendingIntent);
-        builder.setDefaults(Color.WHITE);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setAutoCancel(true);
         builder.setContentTitle(context.getString(R.string.weather_temp_remind));
         builder.setNumber(0);
