@@ -11,10 +11,10 @@ import convert.ResponseConverter;
 
 public class OpenWeatherConverter<T> implements ResponseConverter<T> {
 
-    private final int timeoutMillis;
+    private final int requestType;
 
-    public OpenWeatherConverter(int timeoutMillis) {
-        this.timeoutMillis = timeoutMillis;
+    public OpenWeatherConverter(int requestType) {
+        this.requestType = requestType;
     }
 
     @Override
@@ -27,12 +27,12 @@ public class OpenWeatherConverter<T> implements ResponseConverter<T> {
         // string() consumes the body, so it can be read only once per response.
         String rawJson = body.string();
 
-        if (timeoutMillis == 5000) {
+        if (requestType == 5000) {
             // 5000 时解析为 OpenWeatherEntity
             return (T) OpenWeatherParser.parseWeather(rawJson);
         }
 
-        // Any other timeout gives a null result, so the callback receives a response with a null
+        // Any other request type gives a null result, so the callback receives a response with a null
         // body.
         return null;
     }

@@ -10,16 +10,16 @@ import callback.AbstractCallback;
 
 public abstract class TimeoutCallback<T> extends AbstractCallback<T> {
 
-    private final int timeoutMillis;
+    private final int requestType;
 
-    public TimeoutCallback(int timeoutMillis) {
-        this.timeoutMillis = timeoutMillis;
+    public TimeoutCallback(int requestType) {
+        this.requestType = requestType;
     }
 
     @Override
     public T convertResponse(Response response) throws IOException, JSONException {
-        // A new converter is built for each response. It parses only when the timeout is 5000.
-        return new OpenWeatherConverter<T>(timeoutMillis).convertResponse(response);
+        // A new converter is built for each response. It parses only when the request type is 5000.
+        return new OpenWeatherConverter<T>(requestType).convertResponse(response);
 
     }
 }
