@@ -75,34 +75,34 @@ public class BottomMenuController implements View.OnClickListener {
      * Adds nothing without a current city; otherwise the city's key is passed as "city_param".
      * The fragment is tagged with its class simple name.
      */
-    private void addCityFragment() {
+    private void addAirQualityFragment() {
         City city = CityManager.getInstance().getCurrentCity();
         if(city == null) {
             return;
         }
-        AirQualityDetailFragment addCityFragment = new AirQualityDetailFragment();
+        AirQualityDetailFragment fragment = new AirQualityDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("city_param", city.getCityKey());
-        addCityFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
         activity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_fragment_container, addCityFragment, AirQualityDetailFragment.class.getSimpleName())
+                .replace(R.id.main_fragment_container, fragment, AirQualityDetailFragment.class.getSimpleName())
                 .commit();
     }
 
 
-    // 点击任何菜单都要清理一次fragmentContainer和addCityFragment
+    // 点击任何菜单都要清理一次fragmentContainer和空气质量fragment
     public void clearContent() {
         // Detaches the reused list and radar views; the fields keep them, so they can be added
         // again later.
         fragmentContainer.removeAllViews();
 
-        Fragment existingAddCityFragment = getCurrentFragment();
-        if (existingAddCityFragment != null) {
+        Fragment existingFragment = getCurrentFragment();
+        if (existingFragment != null) {
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .remove(existingAddCityFragment)
+                    .remove(existingFragment)
                     .commit();
         }
     }
@@ -203,9 +203,9 @@ public class BottomMenuController implements View.OnClickListener {
                 }
                 break;
             case "Menu3":
-                Fragment existingAddCityFragment = getCurrentFragment();
-                if (existingAddCityFragment instanceof AirQualityDetailFragment) {
-                    ((AirQualityDetailFragment)existingAddCityFragment).setCity(city);
+                Fragment existingFragment = getCurrentFragment();
+                if (existingFragment instanceof AirQualityDetailFragment) {
+                    ((AirQualityDetailFragment)existingFragment).setCity(city);
                 }
                 break;
             case "Menu4":
@@ -442,7 +442,7 @@ public class BottomMenuController implements View.OnClickListener {
             updateMenuSelection(selectedMenu);
             activity.setPagerVisibility(View.GONE);
             clearContent();
-            addCityFragment();
+            addAirQualityFragment();
         }else if (id == R.id.bottom_menu_layout_4) {
             if("Menu4".equals(selectedMenu)) {
                 return;

@@ -160,11 +160,11 @@ public class DaysWindView extends FrameLayout {
 
       void bind(OneDayWeather oneDayWeather) {
         // For today after sunset, the cell shows the evening wind instead of the daytime wind.
-        boolean isSun =
+        boolean afterSunset =
             getAdapterPosition() == todayPosition
                 && System.currentTimeMillis() > oneDayWeather.getSunSet();
         BaseWeather weather =
-            isSun ? oneDayWeather.getEveningWeather() : oneDayWeather.getDaytimeWeather();
+            afterSunset ? oneDayWeather.getEveningWeather() : oneDayWeather.getDaytimeWeather();
         windText.setText(weather == null ? "" : weather.getWindDirectionName());
         windArrow.setVisibility(weather == null ? View.INVISIBLE : View.VISIBLE);
         if (weather != null) {
