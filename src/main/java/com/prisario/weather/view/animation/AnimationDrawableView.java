@@ -30,8 +30,6 @@ import icon.IconResolver;
  * detach. The debug counter tracks how many of these animations are running.
  */
 public class AnimationDrawableView extends AppCompatImageView {
-    private Drawable frameDrawable;
-
     private final boolean autoPlay;
 
     private boolean animating = false;
@@ -78,7 +76,6 @@ public class AnimationDrawableView extends AppCompatImageView {
                         // This runs on a background thread. The result is kept in a local and
                         // read by the runnable posted to the main thread.
                         final Drawable loaded = DrawableLoader.loadDrawable(getContext(), id);
-                        frameDrawable = loaded;
                         MainHandler.getInstance().post(new Runnable() {
                             @Override
                             public void run() {

@@ -90,17 +90,15 @@ public class TrendingConditionsChart<T> extends View {
 
     // 根据点构建平滑曲线和填充区域的Path
     private void buildPaths(List<Point2> points) {
-        // 至少需要两个点
         linePath.reset();
         fillPath.reset();
+        // 至少需要两个点
         if (points == null || ListUtils.size(points) < 2) {
             // With fewer than two points this returns after the reset, so both paths are left
             // empty.
             return;
         }
-        linePath.reset();
         linePath.moveTo((float) points.get(0).x, (float) points.get(0).y);
-        fillPath.reset();
         fillPath.moveTo((float) points.get(0).x, (float) points.get(0).y);
 
 
