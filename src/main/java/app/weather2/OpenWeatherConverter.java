@@ -32,8 +32,8 @@ public class OpenWeatherConverter<T> implements ResponseConverter<T> {
             return (T) OpenWeatherParser.parseWeather(rawJson);
         }
 
-        // Any other request type gives a null result, so the callback receives a response with a null
-        // body.
+        // Any other request type gives a null result, so the callback receives a response with a
+        // null body.
         return null;
     }
 }

@@ -255,8 +255,8 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable,
         int weatherIcon;
         boolean isDayTime;
         // weatherIndex is used directly as a list index. It stays in range through the clamps in
-        // readIntentExtras and bindWeather and positions reported by the pager. With no data, icon 0 in daytime
-        // styling is used.
+        // readIntentExtras and bindWeather and positions reported by the pager. With no data, icon
+        // 0 in daytime styling is used.
         if (city != null && ListUtils.size(weathers) > 0) {
             OneHoursWeather weather = weathers.get(this.weatherIndex);
             weatherIcon = weather.getWeatherIcon();
