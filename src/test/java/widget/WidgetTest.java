@@ -17,8 +17,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.notification.CityManager;
 import app.ui.AppPreferences;
+import app.ui.TemperatureFormatter;
 import stubserver.StubServer;
 import testsupport.AppTestSupport;
 import testsupport.Screens;
@@ -152,6 +155,19 @@ public class WidgetTest {
         Bitmap expected = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
         row.draw(new Canvas(expected));
         assertTrue(expected.sameAs(shown));
+    }
+
+    @Test
+    public void inTheSystems24HourModeTheCustomWidgetsClockShows24HourHours() throws Exception {
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
+        TemperatureFormatter.getInstance().refresh(context);
+        AppPreferences.getInstance().setWidgetStyle(4);
+        Screens.saveTopCity("Paris");
+        int id = widgets.createWidget(WidgetCustom4x3.class, R.layout.widget_dark_style);
+        assertTrue(drawn(id));
+
+        TextClock hour = widgets.getViewFor(id).findViewById(R.id.hour);
+        assertEquals("HH", hour.getFormat24Hour().toString());
     }
 
     @Test

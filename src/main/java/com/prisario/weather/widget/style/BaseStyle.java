@@ -172,11 +172,11 @@ public abstract class BaseStyle {
             // Both the 24-hour and 12-hour patterns get the same value, so the hour view shows one
             // format whichever mode the system is in.
             if (TemperatureFormatter.getInstance().is24HourFormat()) {
-                remoteViews.setCharSequence(R.id.hour, "setFormat24Hour", "hh");
-                remoteViews.setCharSequence(R.id.hour, "setFormat12Hour", "hh");
-            } else {
                 remoteViews.setCharSequence(R.id.hour, "setFormat24Hour", "HH");
                 remoteViews.setCharSequence(R.id.hour, "setFormat12Hour", "HH");
+            } else {
+                remoteViews.setCharSequence(R.id.hour, "setFormat24Hour", "hh");
+                remoteViews.setCharSequence(R.id.hour, "setFormat12Hour", "hh");
             }
         } catch (Exception e) {
         }
